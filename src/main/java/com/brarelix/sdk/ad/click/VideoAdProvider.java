@@ -1,0 +1,30 @@
+package com.brarelix.sdk.ad.click;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brarelix.sdk.base.sys.JumpAdapter;
+import com.brarelix.sdk.base.view.FtJumpView;
+
+/**
+ * Builds a VideoAdView. The video path comes from "adclickurl3" and the tracking data from
+ * "publisherid".
+ */
+public class VideoAdProvider extends JumpAdapter {
+
+	@Override
+	public final FtJumpView createJumpView(Context context, Bundle params) {
+		VideoAdView videoAdView = new VideoAdView(context);
+		videoAdView.disableClosing(false);
+		if (params != null)
+			videoAdView.setAdId(params.getString("adclickurl1"));
+		if (params != null)
+			videoAdView.setUrl(params.getString("adclickurl3"));
+		// Null params leave the tracking data null, and notifyShown then passes that null to
+		// AdRequest.buildParam.
+		if (params != null)
+			videoAdView.setTrackingData(params
+					.getString("publisherid"));
+		return videoAdView;
+	}
+}

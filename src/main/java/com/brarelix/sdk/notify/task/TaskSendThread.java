@@ -1,0 +1,28 @@
+package com.brarelix.sdk.notify.task;
+
+import android.content.Context;
+
+import com.brarelix.sdk.base.task.Task;
+import com.brarelix.sdk.base.task.TaskProcessor;
+import com.brarelix.sdk.notify.data.NotifyRequest;
+
+/**
+ * Sends one task off the calling thread. The request text is the common request params with the
+ * task's own params appended after them.
+ */
+final class TaskSendThread extends Thread {
+  private final Task task;
+  private final Context context;
+
+  TaskSendThread(Context paramContext, Task paramTask) {
+    this.context = paramContext;
+    this.task = paramTask;
+  }
+
+  @Override
+  public final void run() {
+    // a task that could not be processed is stored for a later attempt
+    if (!TaskProcessor.processTask(this.context, this.task, NotifyRequest.buildParams(this.context).append(this.task.params).toString()))
+      TaskListStore.addTask(this.context, this.task);
+  }
+}

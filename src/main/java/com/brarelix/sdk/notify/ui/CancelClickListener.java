@@ -1,0 +1,24 @@
+package com.brarelix.sdk.notify.ui;
+
+import android.view.View;
+
+/**
+ * Cancel button. It dismisses the view and reports code 6, and leaves the notification posted.
+ */
+final class CancelClickListener
+  implements View.OnClickListener
+{
+  private DownloadNotifyView owner;
+
+  CancelClickListener(DownloadNotifyView paramDownloadNotifyView)
+  {
+    this.owner = paramDownloadNotifyView;
+  }
+
+  public final void onClick(View paramView)
+  {
+    if (this.owner.listener != null)
+      this.owner.listener.onJumpViewDismiss(this.owner);
+    this.owner.sendClickStat(6);
+  }
+}

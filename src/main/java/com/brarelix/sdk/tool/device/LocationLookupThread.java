@@ -1,0 +1,57 @@
+package com.brarelix.sdk.tool.device;
+
+import android.content.Context;
+
+import com.brarelix.sdk.tool.log.FtLogHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 根据基站信息查询位置和地址描述
+final class LocationLookupThread extends Thread {
+
+	private final Context context;
+
+	LocationLookupThread(Context context) {
+		super();
+		this.context = context;
+	}
+
+	@Override
+	public final void run() {
+		// Runs the cell-tower lookup off the caller's thread and writes the parsed result straight
+		// into FtLocation's fields.
+		String loactionInfo = FtLocation.getLoactionInfo(context,
+				FtLocation.cellId, FtLocation.locationAreaCode,
+				FtLocation.mobileCountryCode, FtLocation.mobileNetworkCode);
+		if (loactionInfo != null) {
+			try {
+				// Coordinates are stored before the address is parsed. A response without an
+				// address still updates the location but leaves locationDesc as it was.
+				JSONObject jsonObject = new JSONObject(loactionInfo);
+				JSONObject jsonObject2 = (JSONObject) jsonObject
+						.get("location");
+				FtLocation.latitude = (Double) jsonObject2.get("latitude");
+				FtLocation.longitude = (Double) jsonObject2.get("longitude");
+				FtLocation.userLocationString = FtLocation.latitude
+						+ "," + FtLocation.longitude;
+				// The address is read as a string and then parsed as its own object.
+				String addressString = jsonObject2.getString("address");
+				JSONObject jsonObject3 = new JSONObject(addressString);
+				FtLocation.country = (String) jsonObject3.get("country");
+				FtLocation.region = (String) jsonObject3.get("region");
+				FtLocation.city = (String) jsonObject3.get("city");
+				FtLocation.street = (String) jsonObject3.get("street");
+				FtLocation.locationDesc = FtLocation.country + ","
+						+ FtLocation.region + "," + FtLocation.city + ","
+						+ FtLocation.street;
+			} catch (JSONException e) {
+				FtLogHelper.w(FtLocation.logTag, e);
+			}
+			FtLogHelper.d(FtLocation.logTag, "userlocation:"
+					+ FtLocation.userLocationString);
+			FtLogHelper.d(FtLocation.logTag, "locationdesc:"
+					+ FtLocation.locationDesc);
+		}
+	}
+}
