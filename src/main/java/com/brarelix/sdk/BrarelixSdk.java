@@ -85,8 +85,7 @@ public class BrarelixSdk {
 	 * @param latitude
 	 */
 	public static final void updateLocation(double longitude, double latitude) {
-		// Callers pass longitude first; it is forwarded as latitude, longitude.
-		FtLocation.updateLocationInfo(latitude, longitude);
+		FtLocation.updateLocationInfo(longitude, latitude);
 	}
 
 }

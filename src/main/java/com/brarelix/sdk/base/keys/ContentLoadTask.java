@@ -20,6 +20,6 @@ final class ContentLoadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.webView.loadData(FtUtil.byteToString(this.buffer.buffer()), "text/html", "UTF-8");
+		this.webView.loadData(FtUtil.byteToString(this.buffer.toByteArray()), "text/html", "UTF-8");
 	}
 }

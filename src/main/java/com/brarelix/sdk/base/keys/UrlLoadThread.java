@@ -28,7 +28,7 @@ final class UrlLoadThread extends Thread
 		{
 			final String getUrl = url.substring(0, from);
 			final String postUrl = url.substring(from + 5);
-			if (TextUtils.isEmpty(getUrl) && TextUtils.isEmpty(postUrl))
+			if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(postUrl))
 			{
 				url = WebUrlHandler.resolveUrlParams(this.webView, getUrl);
 				boolean needLoadData = false;
@@ -48,7 +48,7 @@ final class UrlLoadThread extends Thread
 				if (needLoadData)
 				{
 					final ByteArrayBuffer buffer = new ByteArrayBuffer(100);
-					final int status = FtHttp.postString(this.webView.getContext(), buffer, postUrl, getUrl);
+					final int status = FtHttp.postString(this.webView.getContext(), buffer, postUrl, url);
 					if ((status >= 200) && (status < 400))
 					{
 						this.webView.post(new ContentLoadTask(this, this.webView, buffer));

@@ -81,7 +81,7 @@ public class TaskStore
 
         JSONArray taskArray = new JSONArray();
 
-        int tasksSize = tasks.size();
+        int tasksSize = loadTasks.size();
         for (int i = 0; i < tasksSize; i++)
         {
             Task task = loadTasks.get(i);
@@ -103,20 +103,8 @@ public class TaskStore
     
     public static final synchronized void addTask(Context context, Task task, String key)
     {
-        ArrayList<Task> loadTasks = loadTasks(context, key);
-        if (loadTasks != null && loadTasks.size() > 0)
-        {
-            loadTasks.add(task);
-            saveTasks(context, loadTasks, key);
-        }
-        else
-        {
-            if (loadTasks == null)
-            {
-                loadTasks = new ArrayList<Task>();
-            }
-            loadTasks.add(task);
-            saveTasks(context, loadTasks, key);
-        }
+        ArrayList<Task> tasks = new ArrayList<Task>();
+        tasks.add(task);
+        saveTasks(context, tasks, key);
     }
 }

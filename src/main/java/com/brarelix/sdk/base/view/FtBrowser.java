@@ -52,6 +52,14 @@ public class FtBrowser extends RelativeLayout implements
 
 	BrowserCloseListener closeListener = null;
 
+	/**
+	 * Told after the close button has released the browser.
+	 */
+	public interface BrowserCloseListener {
+
+		public void onBrowserClose();
+	}
+
 	public FtBrowser(Context context) {
 		super(context);
 		initViews(context);

@@ -67,7 +67,7 @@ public abstract class FtJumpView extends RelativeLayout {
 		init(context, attrs);
 	}
 
-	public void prepareView() {
+	protected void prepareView() {
 		
 	}
 	
@@ -126,13 +126,13 @@ public abstract class FtJumpView extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	public void notifyShown() {
+	protected void notifyShown() {
 		if (listener != null) {
 			listener.onJumpViewShow(this);
 		}
 	}
 
-	public void notifyDismissed() {
+	protected void notifyDismissed() {
 		if (listener != null) {
 			listener.onJumpViewDismiss(this);
 		}

@@ -679,6 +679,20 @@ public class FtWebView extends FrameLayout {
 
 	}
 
+	public enum FtWebViewState {
+		banner, browser
+	}
+
+	public interface FtWebViewStateChangeListener {
+
+		public void stateChanged(FtWebViewState state);
+	}
+
+	public interface FtWebViewTitleChangeListener {
+
+		public void titleChanged();
+	}
+
 	public interface FtWebViewProgressChangeListener {
 
 		public void progressChanged(WebView view, int progress);

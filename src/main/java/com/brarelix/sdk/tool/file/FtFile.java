@@ -59,7 +59,8 @@ public class FtFile {
 		}
 		try {
 			fileData = FtStream.getContentsFromInputStream(fis);
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// getContentsFromInputStream rethrows its IOException unchecked.
 			e.printStackTrace();
 			fileData = null;
 		} finally {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -150,7 +150,7 @@ public class FtHttpHelper {
 		final HttpPost httpPost = new HttpPost(url);
 		try {
 			httpPost.setEntity(new StringEntity(params, HTTP.UTF_8));
-		} catch (final UnsupportedEncodingException e) {
+		} catch (final UnsupportedCharsetException e) {
 			FtLogHelper.w(logTag, e);
 		}
 		return httpPost;
