@@ -18,10 +18,11 @@ import java.util.List;
 /**
  * Stand-in for the ad server, an outside service the SDK talks to. It is not the real server: it
  * answers the ad, push and wall requests (POST .../appadreq, .../appadpushreq, .../appadwallreq)
- * with the JSON file of that name in its data folder, serves any other file of the folder by its
- * path (images, apks, pages), answers 200 to every other URL (the report tasks) and prints one line
- * per request: the path and, for a POST, the body. "{server}" in a JSON answer becomes its own base
- * URL, so sample data can point at its images.
+ * with the JSON file at that path in its data folder (POST /ad/text/appadreq gets
+ * ad/text/appadreq.json), serves any other file of the folder by its path (images, apks, pages),
+ * answers 200 to every other URL (the report tasks) and prints one line per request: the path and,
+ * for a POST, the body. "{server}" in a JSON answer becomes its own base URL, so sample data can
+ * point at its images.
  *
  * Run: java stubs/server/stub/AdServer.java PORT DATA_DIR
  */
@@ -86,7 +87,7 @@ public final class AdServer {
 		Path file = dataDir.resolve(path.substring(1)).normalize();
 		for (String request : AD_REQUESTS) {
 			if (post && request.equals(name)) {
-				file = dataDir.resolve(name + ".json");
+				file = dataDir.resolve(path.substring(1) + ".json").normalize();
 			}
 		}
 		if (file.startsWith(dataDir) && Files.isRegularFile(file)) {

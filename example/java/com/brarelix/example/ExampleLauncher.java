@@ -2,31 +2,51 @@ package com.brarelix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.brarelix.sdk.ad.manager.FullScreenAdManager;
+import com.brarelix.sdk.ad.view.MultiTypeAdView;
 import com.brarelix.sdk.base.appinfo.AppInfo;
-import com.brarelix.sdk.base.task.Task;
-import com.brarelix.sdk.base.task.TaskProcessor;
-import com.brarelix.sdk.base.task.TaskStore;
+import com.brarelix.sdk.base.sys.FtActivity;
+import com.brarelix.sdk.base.sys.FtService;
 import com.brarelix.sdk.base.view.FtBrowser;
+import com.brarelix.sdk.base.view.FtJumpView;
 import com.brarelix.sdk.base.view.FtWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -38,9 +58,13 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
 
+	private final Application app = RuntimeEnvironment.getApplication();
+
 	private String server;
 
 	private ExampleActivity activity;
+
+	private FtService service;
 
 	static void say(String job, Object... what) {
 		StringBuilder line = new StringBuilder("[").append(job).append("] ");
@@ -64,6 +88,9 @@ public class ExampleLauncher {
 		sdkSetup();
 		browser();
 		webCommands();
+		banner();
+		clicks();
+		screenAds();
 		reportTasks();
 
 		controller.pause().stop().destroy();
@@ -80,6 +107,96 @@ public class ExampleLauncher {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most the given time. */
+	static boolean await(long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The data folder of the stub server that answers the next ad requests. */
+	private void useServerData(String folder) {
+		System.setProperty(AppInfo.SERVER_URL_PROPERTY, server + folder);
+	}
+
+	/** The activity Android starts for the SDK, created and shown; null when none was asked for. */
+	private Activity startedActivity() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null
+				|| !FtActivity.class.getName().equals(intent.getComponent().getClassName())) {
+			return null;
+		}
+		return Robolectric.buildActivity(FtActivity.class, intent).setup().get();
+	}
+
+	/** The view an FtActivity shows. */
+	static FtJumpView jumpView(Activity host) throws Exception {
+		await(500, () -> false);
+		ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
+		return (FtJumpView) decor.getChildAt(decor.getChildCount() - 1);
+	}
+
+	/** The service Android runs for the SDK's background tasks: one instance, each start delivered. */
+	private void deliverStartedService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		if (intent != null) {
+			if (service == null) {
+				service = Robolectric.buildService(FtService.class, intent).create().get();
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
+	}
+
+	static void finished(final Activity host) throws Exception {
+		await(500, () -> host.isFinishing());
+	}
+
+	/** The back key pressed on a view. */
+	static void back(View view) {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A finger drag on a view. */
+	static void drag(View view, float fromX, float fromY, float toX, float toY) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	/** What an ad view shows: its texts, its page or its image. */
+	static String describe(View view) {
+		if (view instanceof FtWebView) {
+			return "web page " + shadowOf(engineOf((FtWebView) view)).getLastLoadedUrl() + " ";
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			return text.length() == 0 ? "" : "\"" + text + "\" ";
+		}
+		if (view instanceof ImageView) {
+			ImageView image = (ImageView) view;
+			return image.getDrawable() == null ? "" : "image " + image.getDrawable().getIntrinsicWidth() + "x"
+					+ image.getDrawable().getIntrinsicHeight() + " ";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE) {
+					all.append(describe(child));
+				}
+			}
+		}
+		return all.toString();
 	}
 
 	static String fetch(String url) throws Exception {
@@ -174,16 +291,190 @@ public class ExampleLauncher {
 		activity.root.removeView(web);
 	}
 
-	private void reportTasks() throws Exception {
-		Task online = new Task("2", server + "report/online", "&status=1", 0);
-		say("J9", "report sent online: ", TaskProcessor.processTask(activity, online, "example=1"));
-		TaskStore.addTask(activity, new Task("2", server + "report/offline", "&status=2", 0), "exampletasks");
-		say("J9", "report made offline: stored");
-		ArrayList<Task> stored = TaskStore.takeTasks(activity, "exampletasks");
-		for (Task task : stored) {
-			say("J9", "stored report sent later: ", TaskProcessor.processTask(activity, task, "example=1"));
+	/** The banner's ad: the layout on top, below the close button. */
+	private View bannerAd() {
+		int top = activity.banner.getChildCount() - 2;
+		return top < 0 ? null : activity.banner.getChildAt(top);
+	}
+
+	/** Asks the server in the given data folder for the banner's next ad and waits for it. */
+	private String nextBannerAd(String folder) throws Exception {
+		useServerData(folder);
+		final int shown = shownAds();
+		if (activity.banner == null) {
+			activity.showBanner();
+		} else {
+			activity.refreshBanner();
 		}
-		TaskStore.saveTasks(activity, stored, "exampletasks");
-		say("J9", "left in the store: ", TaskStore.takeTasks(activity, "exampletasks"));
+		await(5000, () -> shownAds() > shown);
+		await(300, () -> false);
+		return describe(bannerAd());
+	}
+
+	private int shownAds() {
+		return activity.shownAds;
+	}
+
+	private void banner() throws Exception {
+		say("J2", "banner shows a text ad: ", nextBannerAd("ad/text/"));
+		say("J2", "banner shows an image ad: ", nextBannerAd("ad/image/"));
+		say("J2", "banner shows a web ad: ", nextBannerAd("ad/web/"));
+		say("J2", "banner shows a page ad: ", nextBannerAd("ad/page/"));
+		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		await(2000, () -> decor.getChildAt(decor.getChildCount() - 1) instanceof FtJumpView);
+		FtJumpView page = (FtJumpView) decor.getChildAt(decor.getChildCount() - 1);
+		say("J2", "its page opened full screen: ", describe(page));
+		page.getChildAt(1).performClick();
+		await(500, () -> page.getParent() == null);
+		say("J2", "full-screen page closed with its close button");
+		useServerData("ad/bad/");
+		activity.refreshBanner();
+		await(3000, () -> false);
+		say("J2", "an ad with no title was refused (see the receive failed status)");
+	}
+
+	/** Clicks the banner's ad; the click is handled when the click animation ends. */
+	private void clickBanner() throws Exception {
+		bannerAd().performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+	}
+
+	private void clicks() throws Exception {
+		nextBannerAd("ad/click1/");
+		clickBanner();
+		Activity host = startedActivity();
+		FtBrowser browser = (FtBrowser) jumpView(host).getChildAt(0);
+		FtWebView web = (FtWebView) browser.getChildAt(0);
+		say("J3", "click type 1: in-app browser in FtActivity shows \"", loadPage(engineOf(web)), "\"");
+		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
+		finished(host);
+		say("J3", "browser closed, FtActivity finished: ", host.isFinishing());
+
+		nextBannerAd("ad/click2/");
+		clickBanner();
+		deliverStartedService();
+		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		say("J3", "click type 2: apk downloaded through FtService, install asked for: ", install.getData());
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.demoapp";
+		packages.installPackage(info);
+		ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		say("J3", "installed by the user, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
+
+		nextBannerAd("ad/click3/");
+		clickBanner();
+		host = startedActivity();
+		FtJumpView image = jumpView(host);
+		say("J3", "click type 3: image in FtActivity: ", describe(image));
+		back(image);
+		finished(host);
+
+		for (String type : new String[] { "4", "4.1" }) {
+			nextBannerAd("ad/click" + type + "/");
+			clickBanner();
+			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+			View call = content.getChildAt(content.getChildCount() - 1);
+			say("J3", "click type ", type, ": call prompt over the app: ", describe(call));
+			((ViewGroup) ((ViewGroup) call).getChildAt(1)).getChildAt(1).performClick();
+			await(300, () -> false);
+			say("J3", "confirmed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
+		}
+
+		nextBannerAd("ad/click4.2/");
+		clickBanner();
+		host = startedActivity();
+		FtJumpView phone = jumpView(host);
+		ImageView photo = (ImageView) ((ViewGroup) phone.getChildAt(0)).getChildAt(0);
+		say("J3", "click type 4.2: phone image in FtActivity: ", describe(phone));
+		long now = SystemClock.uptimeMillis();
+		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10,
+				photo.getBottom() - photo.getHeight() / 6, 0));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		say("J3", "its lower third asks: ", describe(dialog.getWindow().getDecorView()));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		await(300, () -> false);
+		say("J3", "call pressed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
+
+		nextBannerAd("ad/click9/");
+		clickBanner();
+		host = startedActivity();
+		FtJumpView video = jumpView(host);
+		say("J3", "click type 9: video in FtActivity: ", video.getClass().getSimpleName(), " playing ",
+				server, "video.mp4");
+		back(video);
+		finished(host);
+
+		View close = activity.banner.getChildAt(activity.banner.getChildCount() - 1);
+		close.performClick();
+		say("J2", "banner closed with its close button, off the screen: ", activity.banner.getParent() == null);
+	}
+
+	private void screenAds() throws Exception {
+		useServerData("ad/screen/");
+		activity.showScreenAds();
+		await(8000, () -> activity.door.getVisibility() == View.VISIBLE
+				&& activity.window.getVisibility() == View.VISIBLE && !MultiTypeAdView.canShow()
+				&& FullScreenAdManager.getFullScreenAdCount(activity) > 0);
+		say("J4", "door curtain at the top shows ", describe(activity.door));
+		View handle = activity.door.getChildAt(1);
+		drag(handle, 20, 20, 20, 300);
+		await(3000, () -> activity.door.getChildAt(0).getVisibility() == View.VISIBLE
+				&& activity.door.getLayoutParams().height > 300);
+		say("J4", "dragged down: open, ", describe(activity.door.getChildAt(0)), ", height ",
+				activity.door.getLayoutParams().height);
+		drag(handle, 20, 300, 20, 20);
+		await(3000, () -> activity.door.getChildAt(0).getVisibility() != View.VISIBLE);
+		say("J4", "dragged back: closed, height ", activity.door.getLayoutParams().height);
+
+		View toggle = activity.window.getChildAt(1);
+		say("J5", "window curtain at the side, width ", activity.window.getLayoutParams().width);
+		drag(toggle, 300, 20, 100, 20);
+		await(3000, () -> activity.window.getChildAt(0).getVisibility() == View.VISIBLE);
+		say("J5", "slid open: width ", activity.window.getLayoutParams().width, ", ",
+				describe(activity.window.getChildAt(0)));
+		drag(toggle, 100, 20, 300, 20);
+		await(3000, () -> activity.window.getChildAt(0).getVisibility() != View.VISIBLE);
+		say("J5", "slid closed: width ", activity.window.getLayoutParams().width);
+
+		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		say("J6", "insert ad shown: ", activity.showInsertAd());
+		await(500, () -> false);
+		RelativeLayout insert = (RelativeLayout) decor.getChildAt(decor.getChildCount() - 1);
+		say("J6", "it shows ", describe(insert));
+		insert.getChildAt(1).performClick();
+		await(500, () -> insert.getParent() == null);
+		say("J6", "closed with its close button: ", insert.getParent() == null);
+
+		long shownAt = System.currentTimeMillis();
+		say("J7", "start-screen ad shown: ", activity.showStartAd());
+		await(500, () -> false);
+		final View start = decor.getChildAt(decor.getChildCount() - 1);
+		say("J7", "it shows ", describe(start));
+		await(10000, () -> start.getParent() == null);
+		say("J7", "it hid itself after ", (System.currentTimeMillis() - shownAt) / 1000, " s");
+	}
+
+	private void reportTasks() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		say("J9", "network lost: the next impression report is stored");
+		useServerData("ad/text/");
+		final int shown = shownAds();
+		activity.showBanner();
+		await(5000, () -> shownAds() > shown);
+		shadowOf(connectivity).setActiveNetworkInfo(
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		say("J9", "network back: the next ad request sends the stored report (see /report/view in the log)");
+		activity.refreshBanner();
+		await(3000, () -> false);
 	}
 }

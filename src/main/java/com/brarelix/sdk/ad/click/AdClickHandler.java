@@ -50,7 +50,7 @@ public class AdClickHandler {
             return false;
         }
 
-        // Click type "2" hands the download to DownloadAdHelperService. It returns true once the
+        // Click type "2" hands the download to TrackedAdInfo. It returns true once the
         // intent is sent, without waiting for the download.
         if (ad.getClickType().equals("2")) {
             if (view == null || view.getContext() == null || ad == null) {
@@ -68,7 +68,7 @@ public class AdClickHandler {
             data.putString("aoidkey", ad.getAdId());
             data.putString("endtimekey", ad.getViewParam5());
             FtService.sendIntentToFtService(view.getContext(), data,
-                    DownloadAdHelperService.class);
+                    TrackedAdInfo.class);
             return true;
         } else if (ad.getClickType().equals("1")) {
             if (view == null || view.getContext() == null || ad == null) {
@@ -167,8 +167,8 @@ public class AdClickHandler {
                             PhoneAdProvider.class, 0);
                 } else {
                     PhoneAdView bv = new PhoneAdView(view.getContext());
-                    bv.setPublisherId(publisherId);
-                    bv.setUrl(ad.getClickUrl1());
+                    bv.setUrl(publisherId);
+                    bv.setAdId(ad.getClickUrl1());
                     bv.setPhone(ad.getClickUrl3());
                     bv.setImage(bitmap);
                     bv.setListener(listener);
@@ -225,7 +225,7 @@ public class AdClickHandler {
         // An empty id from the ad manager counts as missing, so the configured
         // FtadConfig.publisherId is tried next.
         if (TextUtils.isEmpty(publisherId)) {
-            publisherId = new String(FtadConfig.publisherId);
+            publisherId = FtadConfig.publisherId;
         }
         // With no id from either source, the click is refused.
         if (TextUtils.isEmpty(publisherId)) {

@@ -22,7 +22,7 @@ public final class FullScreenWebAd extends FtJumpView implements
 		FtWebView.FtWebViewProgressChangeListener {
 
 	static final String TAG = FullScreenWebAd.class.getSimpleName();
-	private String url;
+	private FtWebView webView;
 	private Bitmap closeIcon;
 	private ImageView closeButton;
 
@@ -37,10 +37,8 @@ public final class FullScreenWebAd extends FtJumpView implements
 		// Consumes every touch that reaches this layer, so none is passed on.
 		setOnTouchListener(new FullScreenWebTouchListener(this));
 
-		FtWebView webView = new FtWebView(getContext());
+		webView = new FtWebView(getContext());
 		webView.setProgressChangedListener(this);
-		// Loads whatever url held when init ran.
-		webView.loadUrl(url);
 		webView.setVisibility(VISIBLE);
 		addView(webView, FtViewHelper.fflayout);
 
@@ -67,10 +65,10 @@ public final class FullScreenWebAd extends FtJumpView implements
 	}
 
 	/**
-	 * Only stores the field. The page already loaded in init is not reloaded.
+	 * Loads the page into the web view that init built.
 	 */
 	public final void setUrl(String url) {
-		this.url = url;
+		webView.loadUrl(url);
 	}
 
 	@Override

@@ -77,8 +77,15 @@ final class JumpBrowserView extends FtJumpView implements BrowserCloseListener,
     /**
      * Taking focus dismisses this view instead of focusing it.
      */
-    @Override
     public void setupFocus() {
+        dismiss();
+    }
+
+    /**
+     * The browser's close button closes this view.
+     */
+    @Override
+    public void onBrowserClose() {
         dismiss();
     }
 

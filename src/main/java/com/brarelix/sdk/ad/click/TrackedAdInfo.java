@@ -44,7 +44,7 @@ public class TrackedAdInfo extends DownloadTask {
 	}
 
 	@Override
-	protected final void submitTask(Task task) {
+	protected final void sendTask(Task task) {
 		TaskStarter.startTask(context, task);
 	}
 

@@ -3,7 +3,7 @@ package com.brarelix.sdk.ad.task;
 import android.content.Context;
 
 import com.brarelix.sdk.ad.data.AdRequest;
-import com.brarelix.sdk.base.task.FtTaskProcessor;
+import com.brarelix.sdk.base.task.TaskProcessor;
 import com.brarelix.sdk.base.task.Task;
 
 final class SendTaskThread extends Thread {
@@ -21,7 +21,7 @@ final class SendTaskThread extends Thread {
      * stored again.
      */
     public final void run() {
-        boolean taskResult = FtTaskProcessor.processTask(context, task,
+        boolean taskResult = TaskProcessor.processTask(context, task,
                 AdRequest.buildBaseParams(context).toString());
         if (!taskResult) {
             TaskStore.addTask(context, task);

@@ -272,7 +272,7 @@ public final class AdContentLayout extends FrameLayout implements
 	}
 
 	@Override
-	public final void onStateChanged(FtWebViewState newState) {
+	public final void stateChanged(FtWebViewState newState) {
 		if (newState == FtWebViewState.banner) {
 			if (webView != null) {
 				// A view can have only one parent, so it is detached before being re-added. This
@@ -334,7 +334,7 @@ public final class AdContentLayout extends FrameLayout implements
 					&& adView.getAdManager().getPublisherId() != null) {
 				pid = adView.getAdManager().getPublisherId();
 			}
-			AdClickHandler.handleAdClickForPublisher(this, pid, ad, this);
+			AdClickHandler.handleAdClick(this, pid, ad, this);
 		}
 
 	}
@@ -351,7 +351,7 @@ public final class AdContentLayout extends FrameLayout implements
 						&& adView.getAdManager().getPublisherId() != null) {
 					pid = adView.getAdManager().getPublisherId();
 				}
-				AdClickHandler.handleAdClickForPublisher(this, pid, adData, this);
+				AdClickHandler.handleAdClick(this, pid, adData, this);
 			}
 		}
 	}
@@ -367,7 +367,7 @@ public final class AdContentLayout extends FrameLayout implements
 						&& adView.getAdManager().getPublisherId() != null) {
 					pid = adView.getAdManager().getPublisherId();
 				}
-				TaskStarter.begin(getContext(), new Task("2", adData.getClickUrl1(),
+				TaskStarter.startTask(getContext(), new Task("2", adData.getClickUrl1(),
 						AdRequest.buildPublisherParams(pid), 0));
 			}
 		}
@@ -385,7 +385,7 @@ public final class AdContentLayout extends FrameLayout implements
 				}
 				// The parameter string is the publisher id followed by the suffix for the given
 				// type.
-				TaskStarter.begin(getContext(), new Task("2", adData
+				TaskStarter.startTask(getContext(), new Task("2", adData
 						.getClickStatUrl1(), pid
 						+ DensityUtil.toParamSuffix(type), 0));
 			}

@@ -24,9 +24,9 @@ final class BannerHandler extends Handler {
 		case 1: {
 			FullScreenWebAd ad = new FullScreenWebAd(bannerView.getContext());
 			ad.setUrl(bannerView.adUrl);
-			ad.setJumpListener(bannerView);
+			ad.setListener(bannerView);
 			ad.setAnchorView(bannerView);
-			ad.show();
+			ad.show2();
 		}
 			break;
 		}

@@ -68,14 +68,14 @@ final class DoorCurtainTouchListener implements View.OnTouchListener {
             break;
         case MotionEvent.ACTION_UP:
             // action_up时, 实时处理
-            curtain.processUp();
+            FtadDoorCurtainView.handleTouchUp(curtain);
             // Reset so a stale position cannot leak into the next gesture.
             curtain.touchStartY = 0f;
             curtain.touchY = 0f;
             break;
         case MotionEvent.ACTION_CANCEL:
             // action_cancel时, 实时处理
-            curtain.processUp();
+            FtadDoorCurtainView.handleTouchUp(curtain);
             curtain.touchStartY = 0f;
             curtain.touchY = 0f;
             break;

@@ -166,7 +166,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			// The view report is sent only after the ad has been added to the view.
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
-				Task task = new Task("2", pendingAd.getViewReportUrl(), 
+				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
 								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);
@@ -197,7 +197,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
-				Task task = new Task("2", pendingAd.getViewReportUrl(), 
+				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
 								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);
@@ -243,7 +243,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
-				Task task = new Task("2", pendingAd.getViewReportUrl(), 
+				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
 								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);

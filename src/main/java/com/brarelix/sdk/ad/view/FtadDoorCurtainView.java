@@ -150,7 +150,7 @@ public final class FtadDoorCurtainView extends FtadView {
 				
 				if (pendingAd != null && getAdManager() != null) {
 					// build view task
-					Task task = new Task("2", pendingAd.getViewReportUrl(), 
+					Task task = new Task("2", pendingAd.getViewStatUrl1(), 
 									AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
 					// start task
 					TaskStarter.startTask(getContext(), task);
@@ -166,7 +166,7 @@ public final class FtadDoorCurtainView extends FtadView {
 				
 				if (pendingAd != null && getAdManager() != null) {
 					// build view task
-					Task task = new Task("2", pendingAd.getViewReportUrl(), 
+					Task task = new Task("2", pendingAd.getViewStatUrl1(), 
 									AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
 					// start task
 					TaskStarter.startTask(getContext(), task);

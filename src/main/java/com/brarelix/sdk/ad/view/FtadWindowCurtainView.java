@@ -110,7 +110,7 @@ public final class FtadWindowCurtainView extends FtadView {
 				// The impression stat task is sent only when an ad manager is present, because the
 				// publisher id comes from it.
 				if (pendingAd != null && getAdManager() != null) {
-					TaskStarter.begin(getContext(),
+					TaskStarter.startTask(getContext(),
 							new Task("2",
 									pendingAd.getViewStatUrl1(), AdRequest
 											.buildPublisherParams(getAdManager()

@@ -62,14 +62,14 @@ final class WindowCurtainTouchListener implements View.OnTouchListener {
             break;
         case MotionEvent.ACTION_UP:
             // action_up时, 实时处理
-            curtain.processUp();
+            FtadWindowCurtainView.slideByTouch(curtain);
             // Reset so a stale position cannot leak into the next gesture.
             curtain.touchDownX = 0f;
             curtain.touchX = 0f;
             break;
         case MotionEvent.ACTION_CANCEL:
             // action_cancel时, 实时处理
-            curtain.processUp();
+            FtadWindowCurtainView.slideByTouch(curtain);
             curtain.touchDownX = 0f;
             curtain.touchX = 0f;
             break;

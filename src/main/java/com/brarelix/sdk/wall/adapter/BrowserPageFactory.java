@@ -17,7 +17,7 @@ public class BrowserPageFactory extends JumpAdapter {
 	 * for non-clickable items. With no bundle, the view has no URL to load.
 	 */
 	@Override
-	public final FtJumpView createView(Context context, Bundle bundle) {
+	public final FtJumpView createJumpView(Context context, Bundle bundle) {
 		WebBrowserView view = new WebBrowserView(context);
 		if (bundle != null) {
 			view.setUrl(bundle.getString("url"));

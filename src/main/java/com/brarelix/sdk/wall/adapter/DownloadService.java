@@ -15,7 +15,7 @@ public class DownloadService extends DownloadTask {
 	 * Statistic tasks from downloads go through the same dispatcher as click reports.
 	 */
 	@Override
-	protected final void handleStatTask(Task task) {
+	protected final void sendTask(Task task) {
 		TaskDispatcher.dispatch(context, task);
 	}
 

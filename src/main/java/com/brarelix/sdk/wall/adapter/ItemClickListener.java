@@ -97,7 +97,7 @@ final class ItemClickListener implements View.OnClickListener {
 								}
 							}
 						} else {
-							// The keys must match those read by BrowserPageFactory.createView.
+							// The keys must match those read by BrowserPageFactory.createJumpView.
 							Bundle b = new Bundle();
 							b.putString("url", item.getClickUrl());
 							b.putString("clickstaturl",

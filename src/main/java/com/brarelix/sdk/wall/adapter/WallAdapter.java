@@ -24,8 +24,8 @@ public final class WallAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		if (host.wallData != null && host.wallData.getItems() != null) {
-			return host.wallData.getItems().size();
+		if (host.wallData != null && host.wallData.getAds() != null) {
+			return host.wallData.getAds().size();
 		} else {
 			return 0;
 		}
@@ -64,13 +64,13 @@ public final class WallAdapter extends BaseAdapter {
 			handler = (AdClickHandler) convertView.getTag();
 		}
 
-		if (position >= 0 && position < host.wallData.getItems().size()) {
+		if (position >= 0 && position < host.wallData.getAds().size()) {
 
 			// Reset on every bind because a recycled row's button still carries its old position,
 			// which the back click listener reads.
 			handler.nameView.setTag(position);
 
-			AdItem item = (AdItem) host.wallData.getItems().get(position);
+			AdItem item = (AdItem) host.wallData.getAds().get(position);
 			// 广告图标
 			if (item.getImage() != null) {
 				handler.iconView.setImageBitmap(item.getImage());

@@ -13,7 +13,7 @@ import com.brarelix.sdk.base.view.FtJumpView;
 public class WallListFactory extends JumpAdapter {
 
 	@Override
-	public final FtJumpView createView(Context context, Bundle bundle) {
+	public final FtJumpView createJumpView(Context context, Bundle bundle) {
 		// Builds the wall list. The "walltype" key is optional: a missing key reads as 0, which
 		// setPageMode ignores.
 		WallView view = new WallView(context);

@@ -27,7 +27,7 @@ final class WallListLoader extends Thread {
 		WallRequest request = new WallRequest();
 		String responseText = FtHttp.getPostString(wallView.getContext(),
 				WallRequest.buildAdWallRequest(), request
-						.buildRequestParams(wallView.getContext()).toString());
+						.buildAdParams(wallView.getContext()).toString());
 
 		// update
 		AdResponse wallData = AdResponse.parse(wallView.getContext(),
