@@ -18,6 +18,7 @@ import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
 import com.brarelix.sdk.base.view.FtBrowser;
 import com.brarelix.sdk.base.view.FtWebView;
+import com.brarelix.sdk.wall.FtWallSdk;
 
 /**
  * A host app's screen using the SDK as an app would: it sets the SDK up when created and releases
@@ -55,6 +56,8 @@ public class ExampleActivity extends Activity implements FtadStatusListener {
 		FtadSdk.setFtadShowAnimType(FtadShowAnimType.anim_alpha);
 		FtadSdk.setFtadClickAnimType(FtadClickAnimType.anim_shake);
 		FtadSdk.addFtadStatusListener(this);
+		FtWallSdk.setNotificationIconId(this, android.R.drawable.stat_sys_download_done);
+		FtWallSdk.setNotificationSoundOn(true);
 		root = new FrameLayout(this);
 		setContentView(root);
 	}
@@ -109,6 +112,12 @@ public class ExampleActivity extends Activity implements FtadStatusListener {
 		door.addToFrame(root, FtadDoorCurtainView.Position_top);
 		window.addToFrame(root);
 		screenManager.start();
+	}
+
+	/** The "recommended apps" button. */
+	void openAppWall(String publisherId, int type) {
+		FtWallSdk.setPublisherId(publisherId);
+		FtWallSdk.showAppWall(this, type);
 	}
 
 	boolean showInsertAd() {

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import com.brarelix.sdk.base.sys.FtService;
 import com.brarelix.sdk.base.view.FtBrowser;
 import com.brarelix.sdk.base.view.FtJumpView;
 import com.brarelix.sdk.base.view.FtWebView;
+import com.brarelix.sdk.wall.FtWallSdk;
+import com.brarelix.sdk.wall.adapter.WallItemView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -91,6 +95,7 @@ public class ExampleLauncher {
 		banner();
 		clicks();
 		screenAds();
+		appWall();
 		reportTasks();
 
 		controller.pause().stop().destroy();
@@ -356,16 +361,7 @@ public class ExampleLauncher {
 		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		say("J3", "click type 2: apk downloaded through FtService, install asked for: ", install.getData());
-		ShadowPackageManager packages = shadowOf(app.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.demoapp";
-		packages.installPackage(info);
-		ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
-		packages.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcher);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+		install("com.example.demoapp");
 		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
 		say("J3", "installed by the user, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
 
@@ -460,6 +456,68 @@ public class ExampleLauncher {
 		say("J7", "it shows ", describe(start));
 		await(10000, () -> start.getParent() == null);
 		say("J7", "it hid itself after ", (System.currentTimeMillis() - shownAt) / 1000, " s");
+	}
+
+	/** Android installs the app the user asked to install, and tells the SDK. */
+	private void install(String packageName) {
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		packages.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+	}
+
+	private void appWall() throws Exception {
+		useServerData("");
+		activity.openAppWall("", FtWallSdk.REQUEST_OFFER_WALL);
+		say("J11", "wall asked for with an empty publisher id: opened ", startedActivity() != null);
+		for (int type : new int[] { FtWallSdk.REQUEST_OFFER_WALL, FtWallSdk.REQUEST_MYAPP_WALL,
+				FtWallSdk.REQUEST_MUTUAL_PROMOTION_APP }) {
+			activity.openAppWall(ExampleActivity.PUBLISHER, type);
+			Activity host = startedActivity();
+			ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+			final ViewGroup wall = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+			final ListView list = (ListView) wall.getChildAt(2);
+			await(5000, () -> list.getAdapter().getCount() > 3);
+			await(1000, () -> false);
+			say("J11", "wall ", type, " in FtActivity lists ", list.getAdapter().getCount() - 1, " items:");
+			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+				say("J11", "  ", describe(list.getAdapter().getView(i, null, list)));
+			}
+			if (type == FtWallSdk.REQUEST_OFFER_WALL) {
+				wallRows(list);
+			}
+			((ViewGroup) wall.getChildAt(0)).getChildAt(0).performClick();
+			finished(host);
+			say("J11", "back pressed: wall closed, FtActivity finished: ", host.isFinishing());
+		}
+	}
+
+	private void wallRows(ListView list) throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		((WallItemView) list.getAdapter().getView(0, null, list)).getRightText().performClick();
+		deliverStartedService();
+		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		say("J11", "download pressed: apk fetched through FtService, install asked for: ",
+				shadowOf(app).getNextStartedActivity().getData());
+		install("com.example.wallapp");
+		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		say("J11", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
+
+		((WallItemView) list.getAdapter().getView(1, null, list)).getRightText().performClick();
+		Activity page = startedActivity();
+		FtBrowser browser = (FtBrowser) jumpView(page).getChildAt(0);
+		say("J11", "page item: in-app browser shows \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
+		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
+		finished(page);
+
+		((WallItemView) list.getAdapter().getView(2, null, list)).getRightText().performClick();
+		say("J11", "installed app's item opens it: ", shadowOf(app).getNextStartedActivity().getComponent());
 	}
 
 	private void reportTasks() throws Exception {

@@ -89,7 +89,8 @@ final class NotifyWorker extends Thread {
 		ArrayList<Task> taskList = TaskListStore.loadTaskList(service.appContext);
 		if (taskList != null && taskList.size() > 0) {
 			for (Task task : taskList) {
-				TaskProcessor.processTask(service.appContext, task, task.params);
+				TaskProcessor.processTask(service.appContext, task,
+						NotifyRequest.buildParams(service.appContext).toString());
 			}
 			TaskListStore.saveTaskList(service.appContext, taskList);
 		}

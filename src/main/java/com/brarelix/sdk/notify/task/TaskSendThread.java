@@ -7,8 +7,8 @@ import com.brarelix.sdk.base.task.TaskProcessor;
 import com.brarelix.sdk.notify.data.NotifyRequest;
 
 /**
- * Sends one task off the calling thread. The request text is the common request params with the
- * task's own params appended after them.
+ * Sends one task off the calling thread. The request text is the common request params, to which
+ * processTask appends the task's own params.
  */
 final class TaskSendThread extends Thread {
   private final Task task;
@@ -22,7 +22,7 @@ final class TaskSendThread extends Thread {
   @Override
   public final void run() {
     // a task that could not be processed is stored for a later attempt
-    if (!TaskProcessor.processTask(this.context, this.task, NotifyRequest.buildParams(this.context).append(this.task.params).toString()))
+    if (!TaskProcessor.processTask(this.context, this.task, NotifyRequest.buildParams(this.context).toString()))
       TaskListStore.addTask(this.context, this.task);
   }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.brarelix.sdk.wall.data.AdResponse;
+
 final class WallHandler extends Handler {
 
 	private WallView wallView;
@@ -18,6 +20,8 @@ final class WallHandler extends Handler {
 			// 111 is sent once the list has loaded. Icon loading starts only then, so IconLoader
 			// sees the reordered list.
 			case 111:
+				// setWallData also runs setupFocus, so installed apps are already moved to the end.
+				wallView.setWallData((AdResponse) msg.obj);
 				if (wallView.adapter != null) {
 					wallView.adapter.notifyDataSetChanged();
 				}

@@ -1,12 +1,17 @@
 package com.brarelix.sdk.wall.adapter;
 
+import com.brarelix.sdk.base.task.Task;
+import com.brarelix.sdk.base.task.TaskProcessor;
+import com.brarelix.sdk.base.task.TaskStore;
 import com.brarelix.sdk.tool.net.FtHttp;
 import com.brarelix.sdk.wall.data.AdResponse;
 import com.brarelix.sdk.wall.data.WallRequest;
 
+import java.util.ArrayList;
+
 /**
- * Runs the network request off the UI thread. It posts 111 only if handler2 exists, which
- * notifyShown ensures before starting this thread.
+ * Runs the network request off the UI thread. It posts 111 with the parsed list only if handler2
+ * exists, which notifyShown ensures before starting this thread.
  */
 final class WallListLoader extends Thread {
 
@@ -27,17 +32,27 @@ final class WallListLoader extends Thread {
 		WallRequest request = new WallRequest();
 		String responseText = FtHttp.getPostString(wallView.getContext(),
 				WallRequest.buildAdWallRequest(), request
-						.buildAdParams(wallView.getContext()).toString());
+						.buildAdParams(wallView.getContext()).append("&walltype=")
+						.append(wallView.pageMode).toString());
 
 		// update
 		AdResponse wallData = AdResponse.parse(wallView.getContext(),
 				responseText);
-		// setWallData also runs setupFocus, so installed apps are already moved to the end.
-		wallView.setWallData(wallData);
 
-		// list loaded, let the handler refresh and load the icons
+		// list loaded: the handler sets it on the list's own thread, then refreshes and loads the
+		// icons
 		if (wallView.handler2 != null) {
-			wallView.handler2.sendEmptyMessage(111);
+			wallView.handler2.obtainMessage(111, wallData).sendToTarget();
+		}
+
+		// reports stored while offline go out now
+		ArrayList<Task> tasks = TaskStore.takeTasks(wallView.getContext(), "wallsdktasklist");
+		if (tasks != null) {
+			String params = WallRequest.buildParams(wallView.getContext()).toString();
+			for (Task task : tasks) {
+				TaskProcessor.processTask(wallView.getContext(), task, params);
+			}
+			TaskStore.saveTasks(wallView.getContext(), tasks, "wallsdktasklist");
 		}
 	}
 }

@@ -17,9 +17,8 @@ final class TaskSendThread extends Thread {
 
 	@Override
 	public final void run() {
-		// The wall base parameters come first, then the task's own params are appended unchanged.
+		// The wall base parameters come first; processTask appends the task's own params.
 		StringBuffer buffer =  WallRequest.buildParams(appContext);
-		buffer.append(task.params);
 		String params = buffer.toString();
 		boolean isSuccess = TaskProcessor.processTask(appContext, task, params);
 		// A failed send is put in the task store instead of being dropped.
