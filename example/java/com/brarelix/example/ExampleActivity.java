@@ -18,6 +18,11 @@ import com.brarelix.sdk.ad.view.FtadDoorCurtainView;
 import com.brarelix.sdk.ad.view.FtadWindowCurtainView;
 import com.brarelix.sdk.base.view.FtBrowser;
 import com.brarelix.sdk.base.view.FtWebView;
+import com.brarelix.sdk.notify.FtNotifySdk;
+import com.brarelix.sdk.notify.data.FtNotifyClearType;
+import com.brarelix.sdk.notify.data.FtNotifyListener;
+import com.brarelix.sdk.notify.data.FtNotifyReceiveState;
+import com.brarelix.sdk.notify.data.FtNotifyShowState;
 import com.brarelix.sdk.wall.FtWallSdk;
 
 /**
@@ -58,6 +63,11 @@ public class ExampleActivity extends Activity implements FtadStatusListener {
 		FtadSdk.addFtadStatusListener(this);
 		FtWallSdk.setNotificationIconId(this, android.R.drawable.stat_sys_download_done);
 		FtWallSdk.setNotificationSoundOn(true);
+		FtNotifySdk.setPublisherId(PUBLISHER);
+		FtNotifySdk.setPushIconId(this, android.R.drawable.stat_notify_chat);
+		FtNotifySdk.setPushSound(true);
+		FtNotifySdk.setFtNotifyNotificationClearType(FtNotifyClearType.install_clear);
+		FtNotifySdk.setFtNotifyListener(pushListener);
 		root = new FrameLayout(this);
 		setContentView(root);
 	}
@@ -119,6 +129,29 @@ public class ExampleActivity extends Activity implements FtadStatusListener {
 		FtWallSdk.setPublisherId(publisherId);
 		FtWallSdk.showAppWall(this, type);
 	}
+
+	/** Push ads: the first request a few seconds from now. */
+	void startPush() {
+		FtNotifySdk.startShowNotify(this, false, 5000);
+	}
+
+	private final FtNotifyListener pushListener = new FtNotifyListener() {
+		public void onNotifyReceiveSuccess() {
+			System.out.println("  (push status: received)");
+		}
+
+		public void onNotifyReceiveFail(FtNotifyReceiveState state) {
+			System.out.println("  (push status: receive failed: " + state + ")");
+		}
+
+		public void onNotifyShowSuccess() {
+			System.out.println("  (push status: shown)");
+		}
+
+		public void onNotifyShowFail(FtNotifyShowState state) {
+			System.out.println("  (push status: show failed: " + state + ")");
+		}
+	};
 
 	boolean showInsertAd() {
 		return FtadSdk.showInsertView(PUBLISHER, this, "insert", this);

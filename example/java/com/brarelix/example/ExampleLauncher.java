@@ -3,8 +3,11 @@ package com.brarelix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -33,6 +36,7 @@ import com.brarelix.sdk.base.sys.FtService;
 import com.brarelix.sdk.base.view.FtBrowser;
 import com.brarelix.sdk.base.view.FtJumpView;
 import com.brarelix.sdk.base.view.FtWebView;
+import com.brarelix.sdk.notify.FtNotifySdk;
 import com.brarelix.sdk.wall.FtWallSdk;
 import com.brarelix.sdk.wall.adapter.WallItemView;
 
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -96,6 +101,7 @@ public class ExampleLauncher {
 		clicks();
 		screenAds();
 		appWall();
+		pushAds();
 		reportTasks();
 
 		controller.pause().stop().destroy();
@@ -518,6 +524,74 @@ public class ExampleLauncher {
 
 		((WallItemView) list.getAdapter().getView(2, null, list)).getRightText().performClick();
 		say("J11", "installed app's item opens it: ", shadowOf(app).getNextStartedActivity().getComponent());
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Activity.NOTIFICATION_SERVICE);
+	}
+
+	/** Android fires the SDK's alarm at its time: FtService gets its intent. */
+	private void fireAlarm() {
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Activity.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		say("J10", "alarm set for ", (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000,
+				" s from now fires");
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		app.startService(intent);
+		deliverStartedService();
+	}
+
+	/** The push ad the status bar shows, once it is there. */
+	private Notification awaitPush(final int before) throws Exception {
+		await(8000, () -> shadowOf(notifications()).getAllNotifications().size() > before);
+		Notification push = shadowOf(notifications()).getAllNotifications().get(before);
+		View layout = push.contentView.apply(app, new android.widget.FrameLayout(app));
+		say("J10", "notification \"", push.tickerText, "\" shows ", describe(layout));
+		return push;
+	}
+
+	/** The user taps the notification: Android starts FtActivity with what it holds. */
+	private Activity tap(Notification push) throws Exception {
+		app.startActivity(shadowOf(push.contentIntent).getSavedIntent());
+		return startedActivity();
+	}
+
+	private void pushAds() throws Exception {
+		useServerData("");
+		activity.startPush();
+		fireAlarm();
+		Notification push = awaitPush(0);
+		Activity host = tap(push);
+		FtJumpView offer = jumpView(host);
+		say("J10", "tapped: download view in FtActivity: ", describe(offer));
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) offer.getChildAt(0)).getChildAt(2);
+		buttons.getChildAt(0).performClick();
+		deliverStartedService();
+		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		say("J10", "install pressed: apk fetched through FtService, install asked for: ",
+				shadowOf(app).getNextStartedActivity().getData());
+		install("com.example.pushapp");
+		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
+		say("J10", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent(),
+				"; notifications left: ", shadowOf(notifications()).getAllNotifications().size());
+
+		FtNotifySdk.setTestMode(true);
+		say("J10", "test mode on: the throttles are lifted for a second ad");
+		useServerData("push/browser/");
+		int before = shadowOf(notifications()).getAllNotifications().size();
+		activity.startPush();
+		fireAlarm();
+		push = awaitPush(before);
+		host = tap(push);
+		FtBrowser browser = (FtBrowser) jumpView(host).getChildAt(0);
+		say("J10", "tapped: browser view in FtActivity shows \"",
+				loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
+		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
+
+		FtNotifySdk.setTestMode(false);
+		say("J10", "test mode off, started again within a minute:");
+		activity.startPush();
+		await(300, () -> false);
 	}
 
 	private void reportTasks() throws Exception {

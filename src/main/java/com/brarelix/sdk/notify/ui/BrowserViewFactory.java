@@ -8,7 +8,7 @@ import com.brarelix.sdk.base.view.FtJumpView;
 
 public class BrowserViewFactory extends JumpAdapter {
     @Override
-    public final FtJumpView createView(Context paramContext, Bundle paramBundle) {
+    public final FtJumpView createJumpView(Context paramContext, Bundle paramBundle) {
         // Without a bundle the url stays null and the id stays 0, and 0 passes the cancel check in
         // notifyShown.
         BrowserNotifyView localBrowserNotifyView = new BrowserNotifyView(paramContext);

@@ -10,7 +10,7 @@ import com.brarelix.sdk.base.view.FtJumpView;
 public class DownloadViewFactory extends JumpAdapter
 {
   @Override
-  public final FtJumpView createView(Context context, Bundle paramBundle)
+  public final FtJumpView createJumpView(Context context, Bundle paramBundle)
   {
     DownloadNotifyView downloadNotifyView=new DownloadNotifyView(context);
     if (paramBundle!= null)

@@ -8,7 +8,7 @@ import com.brarelix.sdk.notify.task.TaskDispatcher;
 public class NotifyTaskService extends DownloadTask
 {
   @Override
-  protected final void dispatchTask(Task paramTask)
+  protected final void sendTask(Task paramTask)
   {
     TaskDispatcher.dispatch(this.context, paramTask);
   }
