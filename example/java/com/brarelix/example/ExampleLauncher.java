@@ -28,6 +28,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.adsmogo.adapters.sdk.FractalInterstitialSDKAdapter;
+import com.adsmogo.adapters.sdk.FractalSDKAdapter;
+import com.adsmogo.interstitial.AdsMogoInterstitialCore;
+import com.adsmogo.model.obj.Ration;
 import com.brarelix.sdk.ad.manager.FullScreenAdManager;
 import com.brarelix.sdk.ad.view.MultiTypeAdView;
 import com.brarelix.sdk.base.appinfo.AppInfo;
@@ -102,6 +106,7 @@ public class ExampleLauncher {
 		screenAds();
 		appWall();
 		pushAds();
+		mediation();
 		reportTasks();
 
 		controller.pause().stop().destroy();
@@ -592,6 +597,46 @@ public class ExampleLauncher {
 		say("J10", "test mode off, started again within a minute:");
 		activity.startPush();
 		await(300, () -> false);
+	}
+
+	/** The mediation SDK's part, played through its stand-in: it loads both adapters. */
+	private void mediation() throws Exception {
+		Ration ration = new Ration();
+		ration.key = ExampleActivity.PUBLISHER;
+		RelativeLayout slot = new RelativeLayout(activity);
+		activity.root.addView(slot);
+
+		useServerData("ad/text/");
+		final AdsMogoInterstitialCore bannerCore = new AdsMogoInterstitialCore(activity, 2, true, slot);
+		FractalSDKAdapter banner = new FractalSDKAdapter(bannerCore, ration);
+		say("J13", "banner adapter loaded for ad type 2");
+		banner.handle();
+		await(5000, () -> bannerCore.heard().size() > 1);
+		say("J13", "the mediation core heard: ", bannerCore.heard(), "; the banner shows ", describe(slot));
+		banner.finish();
+		say("J13", "finished: its manager stopped");
+		AdsMogoInterstitialCore wrong = new AdsMogoInterstitialCore(activity, 128, true, slot);
+		new FractalSDKAdapter(wrong, ration).handle();
+		say("J13", "banner adapter asked for ad type 128: the core heard ", wrong.heard());
+
+		final AdsMogoInterstitialCore core = new AdsMogoInterstitialCore(activity, 128, true, slot);
+		FractalInterstitialSDKAdapter interstitial = new FractalInterstitialSDKAdapter(core, ration);
+		interstitial.handle();
+		say("J14", "interstitial adapter loaded for ad type 128: the core heard ", core.heard());
+		interstitial.showInterstitialAd();
+		await(500, () -> false);
+		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		ViewGroup start = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+		say("J14", "shown: the stored start-screen ad, ", describe(start));
+		start.getChildAt(0).performClick();
+		Activity page = startedActivity();
+		FtBrowser browser = (FtBrowser) jumpView(page).getChildAt(0);
+		say("J14", "its click opens \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
+		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
+		start.getChildAt(1).performClick();
+		await(1000, () -> core.heard().contains("interstitial closed"));
+		say("J14", "closed with its close button; the core heard ", core.heard());
+		activity.root.removeView(slot);
 	}
 
 	private void reportTasks() throws Exception {

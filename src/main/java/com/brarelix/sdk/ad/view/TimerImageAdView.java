@@ -166,7 +166,9 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 	        	data.setClickUrl2(adData.clickUrl2);
 	        	data.setClickUrl3(adData.clickUrl3);
 	        	data.setClickUrl1(adData.clickUrl4);
-				AdClickHandler.handleAdClick(this, adPosition, data, null);
+				if (AdClickHandler.handleAdClick(this, adPosition, data, null) && listener2 != null) {
+					listener2.onClick(adTag);
+				}
         	}
         }
     }
