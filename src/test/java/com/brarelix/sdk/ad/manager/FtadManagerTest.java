@@ -71,12 +71,20 @@ public class FtadManagerTest {
 		FtadSdk.setNeedFullScreenStartView(false);
 	}
 
+	/** One more request, run to its end. */
 	private void request(final int requests) throws Exception {
 		manager.stop();
 		manager.start();
-		assertTrue(ServerRule.await(() -> server.requests().size() >= requests && !manager.isStop()));
-		Thread.sleep(300);
-		ServerRule.await(() -> true);
+		assertTrue(ServerRule.await(() -> server.requests().size() >= requests && !requesting()));
+	}
+
+	private static boolean requesting() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof AdRequestThread && thread.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static final String BANNER = "{\"aoid\":\"3\",\"adviewtype\":\"3\",\"adviewurl1\":\"{server}banner.png\"}";

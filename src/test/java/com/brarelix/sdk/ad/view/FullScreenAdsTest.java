@@ -15,6 +15,9 @@ import com.brarelix.sdk.ad.FtadConfig;
 import com.brarelix.sdk.ad.FtadSdk;
 import com.brarelix.sdk.ad.RecordingListener;
 import com.brarelix.sdk.ad.manager.FtadManager;
+import com.brarelix.sdk.ad.manager.FullScreenAdManager;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,10 @@ public class FullScreenAdsTest {
 		activity = Robolectric.setupActivity(Activity.class);
 		activity.setContentView(new FrameLayout(activity));
 		decor = (ViewGroup) activity.getWindow().getDecorView();
+		FtadSdk.setNeedInsertView(true);
+		while (!MultiTypeAdView.canShow()) {
+			MultiTypeAdView.show("drain", activity, "drain", null);
+		}
 		manager = new FtadManager(activity);
 		manager.setDownloadInterval(0);
 		server.image("full.png", 30, 50);
@@ -51,10 +58,9 @@ public class FullScreenAdsTest {
 		FtadSdk.setNeedFullScreenStartView(false);
 	}
 
-	private void request() throws Exception {
+	private void request(Callable<Boolean> done) throws Exception {
 		manager.start();
-		assertTrue(ServerRule.await(() -> server.request("/appadreq ") != null));
-		Thread.sleep(500);
+		assertTrue(ServerRule.await(done));
 	}
 
 	@Test
@@ -62,8 +68,7 @@ public class FullScreenAdsTest {
 		FtadSdk.setNeedInsertView(true);
 		server.ads("appadreq.json", "{\"aoid\":\"4\",\"adviewtype\":\"4\",\"adviewurl1\":\"{server}full.png\","
 				+ "\"adviewparam1\":\"a\",\"adviewparam2\":\"b\",\"adclickurl1\":\"{server}insertshown\"}");
-		request();
-		assertFalse(MultiTypeAdView.canShow());
+		request(() -> !MultiTypeAdView.canShow());
 		int windows = decor.getChildCount();
 		assertTrue(FtadSdk.showInsertView("pos-1", activity, "insert", listener));
 		ServerRule.await(() -> true);
@@ -83,7 +88,7 @@ public class FullScreenAdsTest {
 		FtadSdk.setNeedInsertView(true);
 		server.ads("appadreq.json", "{\"aoid\":\"5\",\"adviewtype\":\"5\",\"adviewurl3\":\"{server}insertpage\","
 				+ "\"adclickurl1\":\"{server}insertshown\"}");
-		request();
+		request(() -> !MultiTypeAdView.canShow());
 		int windows = decor.getChildCount();
 		assertTrue(FtadSdk.showInsertView("pos-2", activity, "insert", listener));
 		ServerRule.await(() -> true);
@@ -97,7 +102,7 @@ public class FullScreenAdsTest {
 		FtadSdk.setNeedFullScreenStartView(true);
 		server.ads("appadreq.json", "{\"aoid\":\"9\",\"adviewtype\":\"9\",\"adviewurl1\":\"{server}full.png\","
 				+ "\"adviewparam1\":\"2099-12-31\",\"adviewparam2\":\"1\",\"adclickurl1\":\"{server}startshown\"}");
-		request();
+		request(() -> FullScreenAdManager.getFullScreenAdCount(activity) == 1);
 		int windows = decor.getChildCount();
 		long shownAt = System.currentTimeMillis();
 		assertTrue(FtadSdk.showFullScreenStartView("pos-3", activity, "start", listener));
