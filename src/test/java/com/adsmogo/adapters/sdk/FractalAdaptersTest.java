@@ -85,6 +85,14 @@ public class FractalAdaptersTest {
 		adapter.requestTimeOut();
 		assertEquals("[view added: FtadBannerView, request failed]", slow.heard().toString());
 		adapter.finish();
+
+		AdsMogoInterstitialCore leaving = new AdsMogoInterstitialCore(activity, 2, true, layout);
+		FractalSDKAdapter late = new FractalSDKAdapter(leaving, ration);
+		late.handle();
+		activity.finish();
+		late.requestTimeOut();
+		assertEquals("[view added: FtadBannerView]", leaving.heard().toString());
+		late.finish();
 	}
 
 	@Test

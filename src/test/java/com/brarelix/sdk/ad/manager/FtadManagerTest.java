@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,6 +19,7 @@ import com.brarelix.sdk.ad.FtadConfig;
 import com.brarelix.sdk.ad.FtadSdk;
 import com.brarelix.sdk.ad.RecordingListener;
 import com.brarelix.sdk.ad.data.FtadShowAnimType;
+import com.brarelix.sdk.ad.task.TaskStarter;
 import com.brarelix.sdk.ad.task.TaskStore;
 import com.brarelix.sdk.ad.view.FtadBannerView;
 import com.brarelix.sdk.ad.view.MultiTypeAdView;
@@ -49,9 +54,6 @@ public class FtadManagerTest {
 		FtadSdk.setFtadShowAnimType(FtadShowAnimType.anim_none);
 		FtadSdk.addFtadStatusListener(listener);
 		FtadConfig.needInsertView = true;
-		while (!MultiTypeAdView.canShow()) {
-			MultiTypeAdView.show("drain", activity, "drain", null);
-		}
 		manager = new FtadManager(activity);
 		manager.setDownloadInterval(0);
 		manager.setPublisherId("pub-2");
@@ -104,6 +106,8 @@ public class FtadManagerTest {
 		assertTrue(sent, sent.startsWith("/appadreq version=1.0&sdkversion=4.0.0&os="));
 		assertEquals("[received, shown]", listener.calls.toString());
 		assertFalse(MultiTypeAdView.canShow());
+		assertTrue(MultiTypeAdView.show("pub-2", activity, "insert", null));
+		assertTrue(ServerRule.await(() -> server.request("/insertshown ") != null));
 		assertEquals(1, FullScreenAdManager.getFullScreenAdCount(activity));
 		assertNotNull(AdImageCache.loadImage(server.url() + "start.png"));
 		assertEquals("s1", AppInfo.sessionId);
@@ -142,8 +146,13 @@ public class FtadManagerTest {
 	}
 
 	@Test
-	public void reportsStoredOfflineAreSentAfterTheNextRequest() throws Exception {
-		TaskStore.addTask(activity, new Task("2", server.url() + "stored", "&status=3", 0));
+	public void reportsMadeOfflineAreStoredAndSentAfterTheNextRequest() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TaskStarter.startTask(activity, new Task("2", server.url() + "stored", "&status=3", 0));
+		assertTrue(server.requests().isEmpty());
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		server.ads("appadreq.json");
 		request(2);
 		assertTrue(ServerRule.await(() -> server.request("/stored ") != null));

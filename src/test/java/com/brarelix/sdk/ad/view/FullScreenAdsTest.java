@@ -43,10 +43,6 @@ public class FullScreenAdsTest {
 		activity = Robolectric.setupActivity(Activity.class);
 		activity.setContentView(new FrameLayout(activity));
 		decor = (ViewGroup) activity.getWindow().getDecorView();
-		FtadSdk.setNeedInsertView(true);
-		while (!MultiTypeAdView.canShow()) {
-			MultiTypeAdView.show("drain", activity, "drain", null);
-		}
 		manager = new FtadManager(activity);
 		manager.setDownloadInterval(0);
 		server.image("full.png", 30, 50);
