@@ -42,7 +42,7 @@ final class AdRequestThread extends Thread {
 		ArrayList<FtadNeeder> needers = manager.getNeeders();
 		String response = FtHttp.getPostString(manager.context, AdRequest.buildAdRequest(),
 				new AdRequest(manager.getPublisherId(), adTypes(needers)).buildAdParams(manager.context).toString());
-		ArrayList<AdData> ads = parse(response, manager);
+		ArrayList<AdData> ads = parse(response);
 		if (response == null || ads == null) {
 			FtadReceiveState state = response == null ? FtadReceiveState.network_error : FtadReceiveState.parser_error;
 			for (FtadNeeder needer : needers) {
@@ -82,7 +82,7 @@ final class AdRequestThread extends Thread {
 	/**
 	 * The ads of an answer, or null when it holds none.
 	 */
-	private static ArrayList<AdData> parse(String response, FtadManager manager) {
+	private ArrayList<AdData> parse(String response) {
 		if (TextUtils.isEmpty(response)) {
 			return null;
 		}
