@@ -3,16 +3,23 @@ package com.brarelix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 
 import com.brarelix.sdk.base.request.AdRequest;
 import com.brarelix.sdk.tool.device.FtLocation;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrarelixSdkTest {
@@ -34,6 +41,27 @@ public class BrarelixSdkTest {
 		params = AdRequest.buildDeviceParams(context).toString();
 		assertTrue(params, params.contains("&channelid=ch-7"));
 		assertFalse(params, params.contains("&location="));
+		BrarelixSdk.releaseSdkConfig(context);
+	}
+
+	@Test
+	public void locationUpdatesStopOnReleaseAndResumeOnTheNextInit() {
+		Context context = RuntimeEnvironment.getApplication();
+		// the host app holds the location permission
+		PackageInfo own = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+		int count = own.requestedPermissions.length;
+		own.requestedPermissions = Arrays.copyOf(own.requestedPermissions, count + 1);
+		own.requestedPermissions[count] = Manifest.permission.ACCESS_FINE_LOCATION;
+		own.requestedPermissionsFlags = Arrays.copyOf(own.requestedPermissionsFlags, count + 1);
+		own.requestedPermissionsFlags[count] = PackageInfo.REQUESTED_PERMISSION_GRANTED;
+		ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+
+		BrarelixSdk.initSdkConfig(context, true);
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+		BrarelixSdk.releaseSdkConfig(context);
+		assertEquals(0, locations.getLocationUpdateListeners().size());
+		BrarelixSdk.initSdkConfig(context, true);
+		assertEquals(1, locations.getLocationUpdateListeners().size());
 		BrarelixSdk.releaseSdkConfig(context);
 	}
 

@@ -51,7 +51,7 @@ public class FtStream {
             listener.onTransferFinished();
         }
 
-        return false;
+        return true;
     }
 
     /**

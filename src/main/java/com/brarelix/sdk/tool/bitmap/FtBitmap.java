@@ -400,7 +400,9 @@ public class FtBitmap {
 			}else if(fileNames[i].equals(filename)){
 				InputStream is = null;
 				try {
-					is = asset.open(realDirPath + File.separator + fileNames[i]);
+					// listed names are relative to realDirPath; the root takes them as they are.
+					is = asset.open(TextUtils.isEmpty(realDirPath) ? fileNames[i]
+							: realDirPath + File.separator + fileNames[i]);
 					// The finally block closes the stream even on this early return. Data that
 					// cannot be decoded gives null rather than an exception.
 					return BitmapFactory.decodeStream(is);

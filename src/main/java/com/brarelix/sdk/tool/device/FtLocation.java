@@ -141,6 +141,8 @@ public class FtLocation {
 			final LocationManager locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			locationManager.removeUpdates(locationListener);
+			// cleared, so a later reguestUpdate registers again
+			locationListener = null;
 		}
 	}
 
@@ -240,10 +242,11 @@ public class FtLocation {
 								FtLogHelper.d("getLocationInfo", "cellid:"
 										+ cellId + ";lac:" + locationAreaCode);
 								try {
-									// The operator string is MCC then MNC digits: "31026" gives
-									// 310 and 26. A parse failure keeps the previous codes.
+									// The operator string is MCC then the two or three MNC digits:
+									// "31026" gives 310 and 26, "310260" gives 310 and 260. A parse
+									// failure keeps the previous codes.
 									mobileCountryCode = Integer.valueOf(telManager.getNetworkOperator().substring(0, 3));
-									mobileNetworkCode = Integer.valueOf(telManager.getNetworkOperator().substring(3, 5));
+									mobileNetworkCode = Integer.valueOf(telManager.getNetworkOperator().substring(3));
 								} catch(Exception e) {
 									FtLogHelper.d(logTag, e);
 								}

@@ -31,8 +31,9 @@ final class LocationLookupThread extends Thread {
 				JSONObject jsonObject = new JSONObject(loactionInfo);
 				JSONObject jsonObject2 = (JSONObject) jsonObject
 						.get("location");
-				FtLocation.latitude = (Double) jsonObject2.get("latitude");
-				FtLocation.longitude = (Double) jsonObject2.get("longitude");
+				// getDouble also takes a whole number such as 40
+				FtLocation.latitude = jsonObject2.getDouble("latitude");
+				FtLocation.longitude = jsonObject2.getDouble("longitude");
 				FtLocation.userLocationString = FtLocation.latitude
 						+ "," + FtLocation.longitude;
 				// The address is read as a string and then parsed as its own object.

@@ -204,7 +204,8 @@ public class FtFile {
 		// called on this path.
 		if (sourceFile.length() < 100 * 1024) {
 			final byte[] data = getDataFromFile(sourceFile, false);
-			return saveDataToFile(data, targetFile);
+			// An unreadable source leaves the target untouched.
+			return data != null && saveDataToFile(data, targetFile);
 		}
 		FileInputStream fis = null;
 		FileOutputStream fos = null;

@@ -75,7 +75,7 @@ public class FtFileSd {
 	}
 
 	public static final File getNewFile(String filePath, String fileName) {
-		if (canSdRead()) {
+		if (canSdWrite()) {
 			filePath = toSdPath(filePath);
 			return FtFile.getNewFile(filePath, fileName);
 		}

@@ -121,6 +121,7 @@ public class FtHttpHelper {
 				FtStream.close(fos);
 			}
 		}
+		FtStream.close(fos);
 		if (progressListener != null) {
 			progressListener.onDownFailed();
 		}

@@ -29,6 +29,7 @@ public class FtLpHelper {
 			LayoutParams lp = (LayoutParams) targetView.getLayoutParams();
 			lp.width = width;
 			lp.height = height;
+			targetView.setLayoutParams(lp);
 			return true;
 		} else {
 			return false;
@@ -69,6 +70,7 @@ public class FtLpHelper {
 				}
 
 			}
+			targetView.setLayoutParams(lp);
 			return true;
 		} else {
 			return false;
@@ -114,6 +116,7 @@ public class FtLpHelper {
 				lp.gravity = gravity;
 
 			}
+			targetView.setLayoutParams(lp);
 			return true;
 
 		} else {
@@ -167,6 +170,7 @@ public class FtLpHelper {
 				lp.weight = weight;
 
 			}
+			targetView.setLayoutParams(lp);
 			return true;
 
 		} else {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 public class FtTitleViewTools {
 
 	/**
-	 * Visibility changes only when a title view is found; the result is false on every path.
+	 * Visibility changes only when a title view is found; the result tells whether one was.
 	 */
 	public static final boolean setActivityTitleShow(Activity activity,
 			boolean show) {
@@ -33,7 +33,7 @@ public class FtTitleViewTools {
 			}
 
 		}
-		return false;
+		return titleView != null;
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class FtTitleViewTools {
 			}
 
 		}
-		return false;
+		return titleView != null;
 	}
 
 	/**
