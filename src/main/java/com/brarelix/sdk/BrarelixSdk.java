@@ -62,7 +62,7 @@ public class BrarelixSdk {
 	public static final void releaseSdkConfig(final Context ctx) {
 		/* remove location update */
 		FtLocation.removeUpdate(ctx);
-		AppInfo.enable();
+		AppInfo.disable();
 		/* disable web notifications */
 		WebView.disablePlatformNotifications();
 	}

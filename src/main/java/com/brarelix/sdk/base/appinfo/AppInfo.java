@@ -29,10 +29,14 @@ public final class AppInfo {
 	private static boolean soundEnabled = false;
 
 	/**
-	 * Allows the phone number tasks; set by BrarelixSdk.
+	 * Allows the phone number tasks; set by BrarelixSdk's init, cleared by its release.
 	 */
 	public static final void enable() {
 		enabled = true;
+	}
+
+	public static final void disable() {
+		enabled = false;
 	}
 
 	public static final boolean isEnabled() {

@@ -30,7 +30,7 @@ final class UrlLoadThread extends Thread
 			final String postUrl = url.substring(from + 5);
 			if (!TextUtils.isEmpty(getUrl) && !TextUtils.isEmpty(postUrl))
 			{
-				url = WebUrlHandler.resolveUrlParams(this.webView, getUrl);
+				url = WebUrlHandler.resolveUrlParams(this.webView, getUrl, postUrl);
 				boolean needLoadData = false;
 				if (TextUtils.isEmpty(url))
 				{

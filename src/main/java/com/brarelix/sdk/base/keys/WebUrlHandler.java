@@ -1,6 +1,7 @@
 package com.brarelix.sdk.base.keys;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.brarelix.sdk.base.appinfo.AppInfo;
 import com.brarelix.sdk.base.log.Logger;
 import com.brarelix.sdk.base.request.AdRequest;
 import com.brarelix.sdk.base.view.FtWebView;
@@ -44,11 +46,13 @@ public class WebUrlHandler
                 {
                     FtWebView newWebView = new FtWebView(ftWebView.getContext());
                     newWebView.setInitState(FtWebViewState.browser);
+                    // full screen unless the command sets a size or a position
+                    newWebView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                            LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
                     if (handleSetUrl(newWebView, setProt))
                     {
                         ftWebView.addViewToDecorView(newWebView,
-                                new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                                        LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
+                                (FrameLayout.LayoutParams) newWebView.getLayoutParams());
                         return true;
                     }
                     else
@@ -73,7 +77,7 @@ public class WebUrlHandler
             }
             else
             {
-                String replacedUrl = resolveUrlParams(ftWebView, url);
+                String replacedUrl = resolveUrlParams(ftWebView, url, url);
                 boolean toLoad = !url.equals(replacedUrl);
                 if (toLoad)
                 {
@@ -346,7 +350,11 @@ public class WebUrlHandler
         return hadSetSomething;
     }
 
-    public static final String resolveUrlParams(FtWebView ftWebView, String oldUrl)
+    /**
+     * Fills in the get...=true values of oldUrl; the device info only when targetUrl, where the
+     * values go, is on the ad server.
+     */
+    public static final String resolveUrlParams(FtWebView ftWebView, String oldUrl, String targetUrl)
     {
         if (TextUtils.isEmpty(oldUrl))
         {
@@ -420,7 +428,7 @@ public class WebUrlHandler
         if (replaceUrl.contains("getheight=true"))
         {
             replaceUrl = replaceUrl.replace("getheight=true",
-                    FtUtil.string("height=", realHeight));
+                    FtUtil.string("height=", returnHeight));
         }
         if (replaceUrl.contains("getscreenwidth=true"))
         {
@@ -476,7 +484,7 @@ public class WebUrlHandler
                     FtUtil.string("containerheight=", returnJudgeHeight));
         }
 
-        if (replaceUrl.contains("getdeviceinfo=true"))
+        if (replaceUrl.contains("getdeviceinfo=true") && isAdServerUrl(targetUrl))
         {
             StringBuffer params = AdRequest.buildDeviceParams(ftWebView.getContext());
             if (params != null)
@@ -492,5 +500,19 @@ public class WebUrlHandler
         }
 
         return replaceUrl;
+    }
+
+    private static boolean isAdServerUrl(String url)
+    {
+        String server = AppInfo.getServerUrl();
+        if (server == null || url == null)
+        {
+            return false;
+        }
+        Uri origin = Uri.parse(server);
+        Uri target = Uri.parse(url);
+        return origin.getHost() != null && origin.getHost().equalsIgnoreCase(target.getHost())
+                && TextUtils.equals(origin.getScheme(), target.getScheme())
+                && origin.getPort() == target.getPort();
     }
 }

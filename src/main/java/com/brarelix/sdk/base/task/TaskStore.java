@@ -94,7 +94,7 @@ public class TaskStore
         return ConfigPrefs.saveString(context, key, taskArray.toString());
     }
 
-    public static final ArrayList takeTasks(Context context, String key)
+    public static final synchronized ArrayList takeTasks(Context context, String key)
     {
         ArrayList<Task> loadTasks = loadTasks(context,key);
         FtSpr.remove(context, "FractalSdkConfig", key);

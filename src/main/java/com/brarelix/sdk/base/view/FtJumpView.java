@@ -77,10 +77,10 @@ public abstract class FtJumpView extends RelativeLayout {
 	protected abstract void init(Context context, AttributeSet attrs);
 
 	/**
-	 * 参数不参与判断，总是将closable设为false。
+	 * With closing disabled, neither a close button nor the back key dismisses the view.
 	 */
 	public final void disableClosing(boolean disabled) {
-		closable = false;
+		closable = !disabled;
 	};
 	
 	@Override
@@ -95,12 +95,15 @@ public abstract class FtJumpView extends RelativeLayout {
 	}
 
 	/**
-	 * 返回键在按下后抬起时执行dismiss()。
+	 * 返回键在按下后抬起时执行dismiss()，除非已禁止关闭。
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && backPending) {
-			dismiss();
+			backPending = false;
+			if (closable) {
+				dismiss();
+			}
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

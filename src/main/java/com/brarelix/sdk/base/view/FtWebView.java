@@ -194,7 +194,7 @@ public class FtWebView extends FrameLayout {
 	 */
 	public void loadUrl(String url) {
 		// The URL is passed through WebUrlHandler first, and only the rewritten URL is loaded.
-		String newUrl = WebUrlHandler.resolveUrlParams(this, url);
+		String newUrl = WebUrlHandler.resolveUrlParams(this, url, url);
 		if (webView != null) {
 			webView.loadUrl(newUrl);
 		}
@@ -525,8 +525,11 @@ public class FtWebView extends FrameLayout {
 					long contentLength) {
 				Logger.verbose(TAG, "onDownloadStart");
 				// A case-insensitive prefix match on "attachment". For example, "Attachment;
-				// filename=a.apk" returns here, while "inline" or a null value continues.
-				if (contentDisposition != null && contentDisposition.regionMatches(true, 0, "attachment", 0, 10)) {
+				// filename=a.apk" goes to the download manager when one is set, while "inline", a
+				// null value or no manager continues.
+				if (contentDisposition != null && contentDisposition.regionMatches(true, 0, "attachment", 0, 10)
+						&& downloadManager != null) {
+					startDownload(url, userAgent, contentDisposition, mimetype);
 					return;
 				}
 				// Starting another app needs an Activity context. Without one, the download is

@@ -129,23 +129,35 @@ public class WebUrlHandlerTest {
 		assertTrue(follow("ftdown://download=http://127.0.0.1/b.apk&pkgname=com.b"));
 		assertTrue(follow("ftdown://cpcreq=9&cpareq=9&cpatype=3"));
 		assertTrue(follow("ftdown://cpareq=9&cpatype=12"));
+		// a page's own download, served as an attachment
+		shadowOf((WebView) ftWebView.getChildAt(0)).getDownloadListener().onDownloadStart("http://127.0.0.1/c.apk",
+				"ua", "attachment; filename=c.apk", "application/vnd.android.package-archive", 9);
 		assertEquals("file http://127.0.0.1/a.apk com.a 7 8", calls.get(0));
 		assertEquals("url http://127.0.0.1/b.apk", calls.get(1));
 		assertEquals("cpc 9", calls.get(2));
 		assertEquals("cpa 9 3", calls.get(3));
-		assertEquals(4, calls.size());
+		assertEquals("url http://127.0.0.1/c.apk", calls.get(4));
+		assertEquals(5, calls.size());
 	}
 
 	@Test
 	public void getLinksAreFilledInWithScreenAndDeviceValues() {
 		BrarelixSdk.setChannelId("web-channel");
-		int width = (int) (activity.getResources().getDisplayMetrics().widthPixels
-				/ activity.getResources().getDisplayMetrics().density);
-		assertTrue(follow("http://127.0.0.1/p?getwidth=true&getversion=true&getdeviceinfo=true"));
-		String loaded = lastLoaded(ftWebView);
-		assertTrue(loaded, loaded.startsWith("http://127.0.0.1/p?width=" + width + "&version=1&os="));
-		assertTrue(loaded, loaded.contains("&channelid=web-channel"));
-		assertFalse(follow("http://127.0.0.1/plain"));
+		System.setProperty(AppInfo.SERVER_URL_PROPERTY, "http://127.0.0.1/");
+		try {
+			int width = (int) (activity.getResources().getDisplayMetrics().widthPixels
+					/ activity.getResources().getDisplayMetrics().density);
+			assertTrue(follow("http://127.0.0.1/p?getwidth=true&getversion=true&getdeviceinfo=true"));
+			String loaded = lastLoaded(ftWebView);
+			assertTrue(loaded, loaded.startsWith("http://127.0.0.1/p?width=" + width + "&version=1&os="));
+			assertTrue(loaded, loaded.contains("&channelid=web-channel"));
+			assertFalse(follow("http://127.0.0.1/plain"));
+			// the device info goes to the ad server alone
+			assertTrue(follow("http://127.0.0.2/p?getversion=true&getdeviceinfo=true"));
+			assertEquals("http://127.0.0.2/p?version=1&getdeviceinfo=true", lastLoaded(ftWebView));
+		} finally {
+			System.clearProperty(AppInfo.SERVER_URL_PROPERTY);
+		}
 	}
 
 	@Test
