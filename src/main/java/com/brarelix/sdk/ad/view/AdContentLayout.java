@@ -117,8 +117,10 @@ public final class AdContentLayout extends FrameLayout implements
 					screenMinSize = AppInfo.getScreenMinSize(ll.getContext());
 					int adSize = AppInfo.getAdSize(ll.getContext());
 					
-					bitmap = Bitmap.createScaledBitmap(bitmap, screenMinSize, adSize,
-							false);
+					if (bitmap != null) {
+						bitmap = Bitmap.createScaledBitmap(bitmap, screenMinSize, adSize,
+								false);
+					}
 					if (bitmap != null) {
 						ImageView in = new ImageView(ll.getContext());
 						in.setImageBitmap(bitmap);
@@ -189,11 +191,15 @@ public final class AdContentLayout extends FrameLayout implements
 						adSecondTextView.setText(adSecondTitle);
 					}
 					// The color string must be one that Color.parseColor accepts, such as
-					// "#RRGGBB". Otherwise it throws IllegalArgumentException.
+					// "#RRGGBB". Any other string keeps the default text color.
 					if (!TextUtils.isEmpty(adTextColor)) {
-						int color = Color.parseColor(adTextColor);
-						titleView.setTextColor(color);
-						adSecondTextView.setTextColor(color);
+						try {
+							int color = Color.parseColor(adTextColor);
+							titleView.setTextColor(color);
+							adSecondTextView.setTextColor(color);
+						} catch (IllegalArgumentException e) {
+							Logger.error(TAG, "bad text color ", adTextColor);
+						}
 					}
 					if (bigBiatmap == null) {
 						// Without a primary bitmap, the background is a top-to-bottom gradient of

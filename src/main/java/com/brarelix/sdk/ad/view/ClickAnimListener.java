@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import com.brarelix.sdk.ad.FtadConfig;
+import com.brarelix.sdk.ad.FtadStatusDispatcher;
 import com.brarelix.sdk.ad.click.AdClickHandler;
 import com.brarelix.sdk.ad.data.FtadClickAnimType;
 import com.brarelix.sdk.tool.anim.FtAnim;
@@ -54,8 +55,12 @@ final class ClickAnimListener implements View.OnClickListener {
                 adContent.startAnimation(adContent.clickAnim);
             }
         } else {
-            // With no animation, the click is handled at once.
-            AdClickHandler.handleAdClick(adContent.adView, adContent.adData, adContent);
+            // With no animation, the click is handled at once, and dispatched as onAnimationEnd
+            // does when handled.
+            if (AdClickHandler.handleAdClick(adContent.adView, adContent.adData, adContent)
+                    && adContent.adView != null) {
+                FtadStatusDispatcher.dispatchClick(adContent.adView.getAdIdentify());
+            }
         }
     }
 

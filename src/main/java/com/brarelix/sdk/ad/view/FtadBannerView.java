@@ -42,7 +42,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 	 */
 	private static final String[] adTypes = { "2", "3", "8", "8.2", "8.3", "14" };
 	
-	private boolean showCloseButton = false; // default for false
+	private boolean showCloseButton; // default for false; no initializer, so initView's value stays
 	
 	/**
 	 * The two layouts take turns. displayAd binds each new ad into whichever one is free, or swaps

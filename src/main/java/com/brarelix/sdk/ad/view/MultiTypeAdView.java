@@ -104,7 +104,7 @@ public final class MultiTypeAdView extends FtJumpView {
         boolean shown = false;
         String viewType;
         // Type "4" builds an image and "5" a web page. If either fails or the type is unknown, the
-        // listener gets ad_content_error, yet the view is still shown and true returned.
+        // listener gets ad_content_error, nothing is shown and false is returned.
         if (ad != null && !TextUtils.isEmpty(viewType = ad.getViewType())) {
             if (viewType.equals("4")) {
                 // 如果是图片
@@ -118,6 +118,9 @@ public final class MultiTypeAdView extends FtJumpView {
                     view.listener3.onShowAdFailed(view.adTag, FtadShowState.ad_content_error);
                 }
             }
+        }
+        if (!shown) {
+            return false;
         }
         
         view.show2();

@@ -3,10 +3,13 @@ package com.brarelix.sdk.ad.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +17,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,11 +158,57 @@ public class AdClickHandlerTest {
 
 		assertTrue(AdClickHandler.handleAdClick(anchor, "pub-5",
 				ad("{adclicktype:'4.2',adclickurl1:'{server}p',adclickurl3:'tel:1'}"), null));
-		assertTrue(startFtActivity(PhoneAdProvider.class) instanceof PhoneAdView);
+		FtJumpView phone = startFtActivity(PhoneAdProvider.class);
+		assertTrue(phone instanceof PhoneAdView);
+		tapLowerThird(phone);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(prompt);
+		// a phone view with no image, or no number, opens no call prompt when tapped
+		Bundle noImage = new Bundle();
+		noImage.putString("adclickurl3", "tel:1");
+		FtActivity.sendIntentToFtActivity(activity, noImage, PhoneAdProvider.class, 0);
+		startFtActivity(PhoneAdProvider.class).dispatchTouchEvent(
+				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Bundle noPhone = new Bundle();
+		noPhone.putParcelable("image", Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
+		FtActivity.sendIntentToFtActivity(activity, noPhone, PhoneAdProvider.class, 0);
+		tapLowerThird(startFtActivity(PhoneAdProvider.class));
+		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(AdClickHandler.handleAdClick(anchor, "pub-5",
 				ad("{adclicktype:'9',adclickurl1:'{server}videoshown',adclickurl3:'{server}v.mp4'}"), null));
 		assertTrue(startFtActivity(VideoAdProvider.class) instanceof VideoAdView);
 		assertTrue(ServerRule.await(() -> server.request("/videoshown ") != null));
+	}
+
+	/** A tap just above the bottom of the phone view's image. */
+	private static void tapLowerThird(FtJumpView view) {
+		View image = ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+		assertTrue(image.getHeight() > 0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, image.getBottom() - 1, 0));
+	}
+
+	@Test
+	public void backClosesAnAdViewOnlyAfterAPressOnItAndWhileClosingIsAllowed() throws Exception {
+		assertTrue(AdClickHandler.handleAdClick(anchor, "pub-7",
+				ad("{adclicktype:'3',adclickurl1:'{server}imageshown'}"), null));
+		FtJumpView view = startFtActivity(ImageAdProvider.class);
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		view.onKeyDown(KeyEvent.KEYCODE_BACK, down);
+		view.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+		ServerRule.await(() -> true);
+		assertNull(view.getParent());
+
+		view.show2();
+		ServerRule.await(() -> true);
+		view.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+		ServerRule.await(() -> true);
+		assertNotNull(view.getParent());
+		view.disableClosing(true);
+		view.onKeyDown(KeyEvent.KEYCODE_BACK, down);
+		view.onKeyUp(KeyEvent.KEYCODE_BACK, up);
+		ServerRule.await(() -> true);
+		assertNotNull(view.getParent());
 	}
 
 	@Test

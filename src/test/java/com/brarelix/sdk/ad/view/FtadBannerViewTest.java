@@ -76,7 +76,7 @@ public class FtadBannerViewTest {
 	public void bannerShowsTheServersTextAdReportsItAndCloses() throws Exception {
 		server.image("icon.png", 40, 40);
 		server.ads("appadreq.json", "{\"aoid\":\"1\",\"adviewtype\":\"2\",\"adviewparam1\":\"Title\","
-				+ "\"adviewparam2\":\"Sub\",\"adviewurl2\":\"{server}icon.png\","
+				+ "\"adviewparam2\":\"Sub\",\"adviewparam3\":\"bluish\",\"adviewurl2\":\"{server}icon.png\","
 				+ "\"adviewstaturl1\":\"{server}view\",\"adclicktype\":\"1\",\"adclickurl1\":\"{server}page\"}");
 		FtadManager manager = new FtadManager(activity);
 		final FtadBannerView banner = banner(manager);

@@ -14,11 +14,13 @@ import com.brarelix.sdk.ServerRule;
 import com.brarelix.sdk.ad.FtadConfig;
 import com.brarelix.sdk.ad.FtadSdk;
 import com.brarelix.sdk.ad.RecordingListener;
+import com.brarelix.sdk.ad.data.AdData;
 import com.brarelix.sdk.ad.manager.FtadManager;
 import com.brarelix.sdk.ad.manager.FullScreenAdManager;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,6 +93,15 @@ public class FullScreenAdsTest {
 		MultiTypeAdView view = (MultiTypeAdView) decor.getChildAt(windows);
 		assertEquals(server.url() + "insertpage",
 				org.robolectric.Shadows.shadowOf((WebView) view.getChildAt(0)).getLastLoadedUrl());
+
+		// a queued ad of a type the insert view can't build shows nothing
+		listener.calls.clear();
+		MultiTypeAdView.enqueue(AdData.fromJson(new JSONObject("{aoid:'2',adviewtype:'2',adviewparam1:'Text'}")));
+		windows = decor.getChildCount();
+		assertFalse(FtadSdk.showInsertView("pos-2", activity, "insert", listener));
+		ServerRule.await(() -> true);
+		assertEquals(windows, decor.getChildCount());
+		assertEquals("[show failed ad_content_error]", listener.calls.toString());
 	}
 
 	@Test
