@@ -25,8 +25,8 @@ public class FractalInterstitialSDKAdapter extends AdsMogoAdapter implements Fta
 {
 
     /**
-     * Set on each handle() call from the weak reference; finish() and showInterstitialAd() read it
-     * directly.
+     * Set on each handle() call from the weak reference, so null before handle() or when the
+     * reference was cleared.
      */
     private AdsMogoConfigInterface adsMogoConfigInterface;
     /**
@@ -100,7 +100,9 @@ public class FractalInterstitialSDKAdapter extends AdsMogoAdapter implements Fta
         // Drops the core listener reference so it is not held after finish.
         adsMogoCoreListener = null;
         /* Fractal handle the finish work */
-        WeakReference<Activity> activityWeakReference = adsMogoConfigInterface.getActivityReference();
+        // Null when handle() has not run or found the config interface gone.
+        WeakReference<Activity> activityWeakReference = adsMogoConfigInterface == null ? null
+                : adsMogoConfigInterface.getActivityReference();
         if (activityWeakReference != null)
         {
             Activity activity = activityWeakReference.get();
@@ -204,8 +206,10 @@ public class FractalInterstitialSDKAdapter extends AdsMogoAdapter implements Fta
     public void showInterstitialAd()
     {
 
-        // Returns without reporting anything if the activity is gone or finishing.
-        WeakReference<Activity> activityWeakReference = adsMogoConfigInterface.getActivityReference();
+        // Returns without reporting anything if the config interface or the activity is gone, or
+        // the activity is finishing.
+        WeakReference<Activity> activityWeakReference = adsMogoConfigInterface == null ? null
+                : adsMogoConfigInterface.getActivityReference();
         if (activityWeakReference == null)
         {
             return;

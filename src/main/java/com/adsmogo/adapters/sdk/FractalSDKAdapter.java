@@ -229,9 +229,9 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     {
         if (configCenter != null)
         {
-            // Clicks are counted through the interstitial core only for type 128; for any other
-            // type nothing is counted here.
-            if (configCenter.getAdType() == 128) {//全屏广告
+            // Clicks are counted through the core for the banner type 2, the only type this
+            // adapter shows.
+            if (configCenter.getAdType() == 2) {//横幅广告
                 AdsMogoInterstitialCore adsMogoInterstitialCore = (AdsMogoInterstitialCore) adsMogoInterstitialCoreReference.get();
                 if (adsMogoInterstitialCore != null) {
                     adsMogoInterstitialCore.countClick(getRation());

@@ -11,6 +11,8 @@ import com.adsmogo.interstitial.AdsMogoInterstitialCore;
 import com.adsmogo.model.obj.Ration;
 import com.brarelix.sdk.ServerRule;
 import com.brarelix.sdk.ad.FtadConfig;
+import com.brarelix.sdk.ad.FtadSdk;
+import com.brarelix.sdk.ad.data.FtadClickAnimType;
 import com.brarelix.sdk.ad.data.AdData;
 import com.brarelix.sdk.ad.manager.FullScreenAdManager;
 import com.brarelix.sdk.ad.view.FtadBannerView;
@@ -44,6 +46,7 @@ public class FractalAdaptersTest {
 		activity.setContentView(layout);
 		ration.key = "mogo-key";
 		FtadConfig.needFullScreenStartView = false;
+		FtadSdk.setFtadClickAnimType(FtadClickAnimType.anim_none);
 	}
 
 	@After
@@ -53,7 +56,8 @@ public class FractalAdaptersTest {
 
 	@Test
 	public void bannerAdapterShowsTheBannerAndReportsSuccessOnce() throws Exception {
-		server.ads("appadreq.json", "{\"aoid\":\"1\",\"adviewtype\":\"2\",\"adviewparam1\":\"Mediated\"}");
+		server.ads("appadreq.json", "{\"aoid\":\"1\",\"adviewtype\":\"2\",\"adviewparam1\":\"Mediated\","
+				+ "\"adclicktype\":\"1\",\"adclickurl1\":\"{server}page\"}");
 		final AdsMogoInterstitialCore core = new AdsMogoInterstitialCore(activity, 2, true, layout);
 		FractalSDKAdapter adapter = new FractalSDKAdapter(core, ration);
 		adapter.handle();
@@ -62,10 +66,12 @@ public class FractalAdaptersTest {
 		assertTrue(server.request("/appadreq ").contains("&publisherid=mogo-key&"));
 		assertTrue(layout.getChildAt(0) instanceof FtadBannerView);
 		assertTrue(((ViewGroup) layout.getChildAt(0)).getChildCount() > 1);
+		((ViewGroup) layout.getChildAt(0)).getChildAt(0).performClick();
+		assertTrue(ServerRule.await(() -> core.heard().contains("click counted for mogo-key")));
 		adapter.finish();
 		adapter.requestTimeOut();
 		Thread.sleep(200);
-		assertEquals(2, core.heard().size());
+		assertEquals(3, core.heard().size());
 	}
 
 	@Test
@@ -131,6 +137,10 @@ public class FractalAdaptersTest {
 		late.handle();
 		int before = core.heard().size();
 		late.showInterstitialAd();
+		// an adapter whose handle() never ran shows and reports nothing, and finishes quietly
+		FractalInterstitialSDKAdapter unhandled = new FractalInterstitialSDKAdapter(core, ration);
+		unhandled.showInterstitialAd();
+		unhandled.finish();
 		assertEquals(before, core.heard().size());
 	}
 }
