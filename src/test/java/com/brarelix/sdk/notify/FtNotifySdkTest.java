@@ -199,8 +199,15 @@ public class FtNotifySdkTest {
 
 		FtNotifySdk.setTestMode(true);
 		FtNotifySdk.startShowNotify(app, false);
+		server.write("appadpushreq.json", "{\"ftad\":{\"tasks\":{\"task\":[{\"tasktype\":\"4\",\"taskurl\":\"{server}pushtask\"}]}}}");
 		fireAlarm();
 		assertTrue(ServerRule.await(() -> server.request("/appadpushreq ") != null));
+		// the server's own task is carried out after the request
+		assertTrue(ServerRule.await(() -> server.request("/pushtask") != null));
+		// a repeating start made again replaces the alarm of the earlier start
+		FtNotifySdk.startShowNotify(app, true);
+		FtNotifySdk.startShowNotify(app, true);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 		FtNotifySdk.setTestMode(false);
 	}
 }

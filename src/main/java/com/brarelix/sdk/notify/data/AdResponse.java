@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brarelix.sdk.base.appinfo.AppInfo;
 import com.brarelix.sdk.base.log.Logger;
 import com.brarelix.sdk.base.task.Task;
+import com.brarelix.sdk.notify.task.TaskListStore;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class AdResponse {
             // Saved on every parsed response, even when the key is missing and the value is empty.
             AppInfo.saveFtadUserId(context, ftadUserId);
 
-            parseResponse(adResponse, ftad);
+            parseResponse(context, adResponse, ftad);
         }
 
         return adResponse;
@@ -73,9 +74,10 @@ public class AdResponse {
 
     /**
      * Fills adResponse from the "ftad" object. The list is replaced only when "adcontents" holds
-     * an "adcontent" array.
+     * an "adcontent" array. The server's tasks are stored with the push reports, which NotifyWorker
+     * sends right after.
      */
-    private static final AdResponse parseResponse(AdResponse adResponse, JSONObject jsonObject) {
+    private static final AdResponse parseResponse(Context context, AdResponse adResponse, JSONObject jsonObject) {
         if ((adResponse == null) || (jsonObject == null)) {
             return null;
         }
@@ -101,6 +103,7 @@ public class AdResponse {
                     }
                 }
             }
+            TaskListStore.saveTaskList(context, tasks);
         }
 
         JSONObject adContentsObj = jsonObject.optJSONObject("adcontents");

@@ -98,7 +98,7 @@ public final class NotifyPrecheck {
 		// 网络权限检测
 		if (!FtUtil.isPermissonGranted(context, "android.permission.INTERNET")) {
 			if (listener != null) {
-				listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_ftactivity_reg);
+				listener.onNotifyReceiveFail(FtNotifyReceiveState.miss_permission_internet);
 			}
 			return false;
 		}

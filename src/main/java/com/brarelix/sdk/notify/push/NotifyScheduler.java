@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.brarelix.sdk.base.log.Logger;
 import com.brarelix.sdk.base.sys.FtService;
-import com.brarelix.sdk.base.sys.NotificationIds;
 import com.brarelix.sdk.notify.NotifyConfig;
 import com.brarelix.sdk.notify.throttle.RequestThrottle;
 import com.brarelix.sdk.notify.data.FtNotifyListener;
@@ -58,8 +57,9 @@ public class NotifyScheduler {
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = FtService.getIntentToFtService(context, new Bundle(), NotifyService.class);
 
-		// 生成定时启动接收服务的 PendingIntent
-		PendingIntent op = PendingIntent.getService(context, NotificationIds.nextNotificationId(context), intent,
+		// 生成定时启动接收服务的 PendingIntent; one request code for every call, so cancel removes
+		// the alarm an earlier call set
+		PendingIntent op = PendingIntent.getService(context, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		alarm.cancel(op);
