@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brarelix.sdk.base.appinfo.AppInfo;
 import com.brarelix.sdk.base.log.Logger;
 import com.brarelix.sdk.base.task.Task;
+import com.brarelix.sdk.base.task.TaskStore;
 
 import java.util.ArrayList;
 
@@ -46,12 +47,15 @@ public class AdResponse {
 			// is "".
 			AppInfo.saveFtadUserId(context, ftaduserid);
 
-			parseAds(result, ftad);
+			parseAds(context, result, ftad);
 		}
 		return result;
 	}
 
-	private static AdResponse parseAds(AdResponse result, JSONObject json) {
+	/**
+	 * The server's tasks are stored with the wall's reports, which WallListLoader sends right after.
+	 */
+	private static AdResponse parseAds(Context context, AdResponse result, JSONObject json) {
 		int adclickresult = json.optInt("adclickresult");
 		JSONObject tasks = json.optJSONObject("tasks");
 		if (tasks != null) {
@@ -68,6 +72,7 @@ public class AdResponse {
 							taskList.add(t);
 						}
 					}
+					TaskStore.saveTasks(context, taskList, "wallsdktasklist");
 				}
 			}
 		}
