@@ -102,8 +102,8 @@ public class AdResponse {
                         }
                     }
                 }
+                TaskListStore.saveTaskList(context, tasks);
             }
-            TaskListStore.saveTaskList(context, tasks);
         }
 
         JSONObject adContentsObj = jsonObject.optJSONObject("adcontents");
