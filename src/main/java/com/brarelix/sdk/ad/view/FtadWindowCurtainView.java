@@ -50,6 +50,8 @@ public final class FtadWindowCurtainView extends FtadView {
 	int position;
 	float touchX;
 	float touchDownX;
+	/** Set when an open slide starts and cleared when a close slide starts. */
+	boolean opened;
 	Handler moveHandler = new WindowCurtainHandler(this);
 
 	public FtadWindowCurtainView(Context context) {
@@ -174,7 +176,10 @@ public final class FtadWindowCurtainView extends FtadView {
 			// This cast requires a FrameLayout parent, as addToFrame sets up. If there are no
 			// layout params, nothing happens.
 			FrameLayout.LayoutParams pow = (FrameLayout.LayoutParams) getLayoutParams();
-			if (pow != null) {
+			// An open or opening curtain is not opened again, unless a drag left it part open.
+			if (pow != null && (!opened || (pow.width < screenWidth
+					&& webView.getVisibility() == View.VISIBLE))) {
+				opened = true;
 				// The current width is the starting width handed to the slide thread.
 				int behindFlag = pow.width;
 				webView.loadUrl(adUrl);
@@ -187,6 +192,7 @@ public final class FtadWindowCurtainView extends FtadView {
 			if (webView.getVisibility() == View.VISIBLE) {
 				FrameLayout.LayoutParams pow = (FrameLayout.LayoutParams) getLayoutParams();
 				if (pow != null) {
+					opened = false;
 					int behindFlag = pow.width;
 					webView.loadUrl(adUrl);
 					CurtainScrollThread slidrThread = new CurtainScrollThread(
