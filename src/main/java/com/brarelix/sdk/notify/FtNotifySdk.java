@@ -58,7 +58,7 @@ public class FtNotifySdk {
 	}
 
 	public static final void setPushSound(boolean hasSound) {
-		AppInfo.setNotificationEnabled(hasSound);
+		AppInfo.setSoundEnabled(hasSound);
 	}
 
 	public static final void setPublisherId(String publisherId) {

@@ -51,6 +51,6 @@ public class FtWallSdk {
 	
 	/**设置推送栏提示音*/
 	public static final void setNotificationSoundOn(boolean enabled){
-		AppInfo.setNotificationEnabled(enabled);
+		AppInfo.setSoundEnabled(enabled);
 	}
 }

@@ -55,7 +55,7 @@ public class ImageAdView extends FtJumpView {
 	protected final void notifyShown() {
 		// Reports the impression before the superclass notification runs.
 		Task task = new Task("2", adId, AdRequest
-				.buildParam(url), 0);
+				.buildPublisherParam(url), 0);
 		TaskStarter.startTask(getContext(), task);
 		super.notifyShown();
 	}

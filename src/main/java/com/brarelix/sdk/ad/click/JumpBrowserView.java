@@ -103,7 +103,7 @@ final class JumpBrowserView extends FtJumpView implements BrowserCloseListener,
         if (listener != null) {
             listener.onJumpViewLoadFinished(this);
         }
-        Task task = new Task("2", statUrl, AdRequest.buildPublisherParams(publisherId), 0);
+        Task task = new Task("2", statUrl, AdRequest.buildPublisherParam(publisherId), 0);
         TaskStarter.startTask(getContext(), task);
     }
 

@@ -22,7 +22,7 @@ final class PhoneCallConfirmListener implements View.OnClickListener {
 		owner.dismiss();
 		FtIntent.callPhone(owner.getContext(), owner.phone);
 		Task task = new Task("2", owner.adId, AdRequest
-				.buildParam(owner.trackingData), 0);
+				.buildPublisherParam(owner.trackingData), 0);
 		TaskStarter.startTask(owner.getContext(), task);
 	}
 

@@ -21,7 +21,7 @@ final class PhoneDialogCallListener implements DialogInterface.OnClickListener {
 		owner.dismiss();
 		FtIntent.callPhone(owner.getContext(), owner.phone);
 		Task task = new Task("2", owner.adId, AdRequest
-				.buildParam(owner.url), 0);
+				.buildPublisherParam(owner.url), 0);
 		TaskStarter.startTask(owner.getContext(), task);
 	}
 }

@@ -21,7 +21,7 @@ public class VideoAdProvider extends JumpAdapter {
 		if (params != null)
 			videoAdView.setUrl(params.getString("adclickurl3"));
 		// Null params leave the tracking data null, and notifyShown then passes that null to
-		// AdRequest.buildParam.
+		// AdRequest.buildPublisherParam.
 		if (params != null)
 			videoAdView.setTrackingData(params
 					.getString("publisherid"));

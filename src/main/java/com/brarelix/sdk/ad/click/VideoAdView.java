@@ -43,7 +43,7 @@ public class VideoAdView extends FtJumpView {
 	@Override
 	protected final void notifyShown() {
 		Task task = new Task("2", adId, AdRequest
-				.buildParam(trackingData), 0);
+				.buildPublisherParam(trackingData), 0);
 		TaskStarter.startTask(getContext(), task);
 	}
 

@@ -34,18 +34,6 @@ public class AdRequest extends com.brarelix.sdk.base.request.AdRequest {
 		return params;
 	}
 
-	public static final String buildPublisherParams(String publisherId) {
-		return buildPublisherParam(publisherId);
-	}
-
-	public static final String buildParams(String publisherId) {
-		return buildPublisherParam(publisherId);
-	}
-
-	public static final String buildParam(String publisherId) {
-		return buildPublisherParam(publisherId);
-	}
-
 	/**
 	 * The base parameters, the publisher, the wanted types and the ads whose apps are installed.
 	 */

@@ -374,7 +374,7 @@ public final class AdContentLayout extends FrameLayout implements
 					pid = adView.getAdManager().getPublisherId();
 				}
 				TaskStarter.startTask(getContext(), new Task("2", adData.getClickUrl1(),
-						AdRequest.buildPublisherParams(pid), 0));
+						AdRequest.buildPublisherParam(pid), 0));
 			}
 		}
 	}
@@ -393,7 +393,7 @@ public final class AdContentLayout extends FrameLayout implements
 				// type.
 				TaskStarter.startTask(getContext(), new Task("2", adData
 						.getClickStatUrl1(), pid
-						+ DensityUtil.toParamSuffix(type), 0));
+						+ DensityUtil.cpaTypeParam(type), 0));
 			}
 		}
 	}

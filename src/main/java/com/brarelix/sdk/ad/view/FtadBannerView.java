@@ -167,7 +167,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
 				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
-								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
+								AdRequest.buildPublisherParam(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);
 			}
@@ -198,7 +198,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
 				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
-								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
+								AdRequest.buildPublisherParam(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);
 			}
@@ -244,7 +244,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 			if (pendingAd != null && getAdManager() != null) {
 				// build view task
 				Task task = new Task("2", pendingAd.getViewStatUrl1(), 
-								AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
+								AdRequest.buildPublisherParam(getAdManager().getPublisherId()), 0);
 				// start task
 				TaskStarter.startTask(getContext(), task);
 			}

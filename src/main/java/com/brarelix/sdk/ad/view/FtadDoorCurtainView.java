@@ -151,7 +151,7 @@ public final class FtadDoorCurtainView extends FtadView {
 				if (pendingAd != null && getAdManager() != null) {
 					// build view task
 					Task task = new Task("2", pendingAd.getViewStatUrl1(), 
-									AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
+									AdRequest.buildPublisherParam(getAdManager().getPublisherId()), 0);
 					// start task
 					TaskStarter.startTask(getContext(), task);
 				}
@@ -167,7 +167,7 @@ public final class FtadDoorCurtainView extends FtadView {
 				if (pendingAd != null && getAdManager() != null) {
 					// build view task
 					Task task = new Task("2", pendingAd.getViewStatUrl1(), 
-									AdRequest.buildPublisherParams(getAdManager().getPublisherId()), 0);
+									AdRequest.buildPublisherParam(getAdManager().getPublisherId()), 0);
 					// start task
 					TaskStarter.startTask(getContext(), task);
 				}

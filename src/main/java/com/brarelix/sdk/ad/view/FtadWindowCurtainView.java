@@ -115,7 +115,7 @@ public final class FtadWindowCurtainView extends FtadView {
 					TaskStarter.startTask(getContext(),
 							new Task("2",
 									pendingAd.getViewStatUrl1(), AdRequest
-											.buildPublisherParams(getAdManager()
+											.buildPublisherParam(getAdManager()
 													.getPublisherId()), 0));
 				}
 				setVisibility(VISIBLE);

@@ -160,7 +160,7 @@ public final class MultiTypeAdView extends FtJumpView {
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
         para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         para.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        int dp = DensityUtil.dpToPx(4);
+        int dp = DensityUtil.dipToPx(4);
         para.setMargins(dp, dp, dp, dp);
         view.addView(view.closeButton, para);
         return true;
@@ -191,7 +191,7 @@ public final class MultiTypeAdView extends FtJumpView {
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
         para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         para.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        int dp = DensityUtil.dpToPx(4);
+        int dp = DensityUtil.dipToPx(4);
         para.setMargins(dp, dp, dp, dp);
         view.addView(view.closeButton, para);
         return true;
@@ -237,7 +237,7 @@ public final class MultiTypeAdView extends FtJumpView {
 	protected void notifyShown() {
 		/** 开启消息数据上传任务. */
 		if (FtUtil.isStringBeHttpUrl(adUrl)) {
-			Task task = new Task("2", adUrl, AdRequest.buildParams(adId), 0);
+			Task task = new Task("2", adUrl, AdRequest.buildPublisherParam(adId), 0);
 			TaskStarter.startTask(this.getContext(), task);
 		}
 		if (listener3 != null) {

@@ -150,7 +150,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
             RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(FtViewHelper.wwlayout);
             para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             para.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            int dp = DensityUtil.dpToPx(4);
+            int dp = DensityUtil.dipToPx(4);
             para.setMargins(dp, dp, dp, dp);
             addView(closeButton, para);
         }
@@ -195,7 +195,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 		hideTimer.schedule(hideTask, 1000 * showTime);
 		
 		/** 开启消息数据上传任务. */
-		Task task = new Task("2", adData.reportUrl, AdRequest.buildParams(adPosition), 0);
+		Task task = new Task("2", adData.reportUrl, AdRequest.buildPublisherParam(adPosition), 0);
 		TaskStarter.startTask(this.getContext(), task);
 		if (listener2 != null) {
 			listener2.onShowAdSuccess(adTag);

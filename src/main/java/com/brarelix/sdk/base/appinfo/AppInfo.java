@@ -99,12 +99,8 @@ public final class AppInfo {
 	/**
 	 * Turns the notification sound on or off.
 	 */
-	public static final void setNotificationEnabled(boolean enabled) {
+	public static final void setSoundEnabled(boolean enabled) {
 		soundEnabled = enabled;
-	}
-
-	public static final boolean isNotificationEnabled() {
-		return soundEnabled;
 	}
 
 	public static final boolean isSoundEnabled() {

@@ -11,10 +11,6 @@ public final class DensityUtil {
 		return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static final int dpToPx(int dp) {
-		return dipToPx(dp);
-	}
-
 	/**
 	 * The status parameter of a stat report: 1 shown, 2 download clicked, 4 app opened, 6
 	 * cancelled, 7 installed and opened, 8 downloaded.
@@ -23,18 +19,10 @@ public final class DensityUtil {
 		return "&status=" + status;
 	}
 
-	public static final String statParam(int status) {
-		return statusParam(status);
-	}
-
-	public static final String statParams(int status) {
-		return statusParam(status);
-	}
-
 	/**
 	 * The parameter that names the action type of a cpa report.
 	 */
-	public static final String toParamSuffix(int type) {
+	public static final String cpaTypeParam(int type) {
 		return "&cpatype=" + type;
 	}
 }

@@ -40,8 +40,8 @@ final class ApkDownloadTask extends Thread {
 			downloader.apkName = FtUtil.string("temp", FtUtil.getNowDateStringSecond(), ".apk");
 		}
 
-		// 3. 启动定时器
-		DownloadTask.startTimer(downloader);
+		// 3. 显示下载通知
+		downloader.showDownloadNotification();
 
 		// 4. http下载文件到apk缓存目录
 		boolean result = FtHttp.downloadDataToFile(downloader.context, downloader.url,

@@ -372,22 +372,6 @@ public abstract class DownloadTask extends BackgroundTask implements InstallList
 		this.publisherId = publisherId;
 	}
 
-	/**
-	 * Shows the download notification that the progress updates then refresh.
-	 */
-	static void startTimer(final DownloadTask task)
-	{
-		task.showDownloadNotification();
-	}
-
-	/**
-	 * Takes down the notification that offered the download once the install is over or given up.
-	 */
-	static void updateNotificationState(final DownloadTask task, final int id)
-	{
-		task.cancelNotificationById(id);
-	}
-
 	static String getApkName(final String url)
 	{
 		Logger.debug(TAG, "getApkName");

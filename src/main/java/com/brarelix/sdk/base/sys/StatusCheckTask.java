@@ -19,7 +19,7 @@ final class StatusCheckTask extends TimerTask {
 		// Only a notifyId other than -1 gets a notification update. notifyFinished always runs
 		// afterwards.
 		if (owner.notifyId != -1) {
-			DownloadTask.updateNotificationState(owner, owner.notifyId);
+			owner.cancelNotificationById(owner.notifyId);
 		}
 		owner.notifyFinished();
 	}

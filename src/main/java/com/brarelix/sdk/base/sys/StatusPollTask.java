@@ -19,7 +19,7 @@ final class StatusPollTask extends TimerTask {
 	public final void run() {
 		// A notifyId of -1 skips the notification update. The finish call runs either way.
 		if (owner.notifyId != -1) {
-			DownloadTask.updateNotificationState(owner, owner.notifyId);
+			owner.cancelNotificationById(owner.notifyId);
 		}
 		owner.notifyFinished();
 	}

@@ -106,7 +106,7 @@ public final class BrowserNotifyView extends FtJumpView implements BrowserCloseL
     {
       this.firstLoad = false;
       // Stat code 1 is sent, the same code DownloadNotifyView sends on being shown.
-      Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statParams(1), 0);
+      Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statusParam(1), 0);
       TaskDispatcher.dispatch(getContext(), localTask);
     }
   }

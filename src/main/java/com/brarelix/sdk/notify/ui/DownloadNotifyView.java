@@ -316,7 +316,7 @@ public final class DownloadNotifyView extends FtJumpView
    */
   final void sendClickStat(int paramInt)
   {
-    Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statParams(paramInt), 0);
+    Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statusParam(paramInt), 0);
     TaskDispatcher.dispatch(getContext(), localTask);
   }
 }

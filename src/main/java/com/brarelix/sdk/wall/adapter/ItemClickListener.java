@@ -60,7 +60,7 @@ final class ItemClickListener implements View.OnClickListener {
 										// clicked!
 										Task task0 = new Task("2",
 												item.getClickStatUrl(),
-												DensityUtil.statParam(2), 0);
+												DensityUtil.statusParam(2), 0);
 										TaskDispatcher.dispatch(
 												wallView.getContext(),
 												task0);
@@ -90,7 +90,7 @@ final class ItemClickListener implements View.OnClickListener {
 								if (r) {
 									Task task = new Task("2",
 											item.getClickStatUrl(),
-											DensityUtil.statParam(4), 0);
+											DensityUtil.statusParam(4), 0);
 									TaskDispatcher.dispatch(
 											wallView.getContext(),
 											task);

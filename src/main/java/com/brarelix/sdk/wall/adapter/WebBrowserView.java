@@ -92,7 +92,7 @@ public final class WebBrowserView extends FtJumpView implements
 			statSent = false;
 			// Reports with stat param 1, while ItemClickListener uses 2 for a download and 4 for
 			// an app open.
-			Task task = new Task("2", clickStatUrl, DensityUtil.statParam(1), 0);
+			Task task = new Task("2", clickStatUrl, DensityUtil.statusParam(1), 0);
 			TaskDispatcher.dispatch(this.getContext(), task);
 		}
 	}
