@@ -87,7 +87,7 @@ public class AdClickHandler {
                 bv.setUrl(ad.getClickUrl1());
                 bv.setListener(listener);
                 bv.setAnchorView(view);
-                bv.show2();
+                bv.show();
                 return true;
             }
         } else if (ad.getClickType().equals("3")) {
@@ -116,7 +116,7 @@ public class AdClickHandler {
                     bv.setImage(bitmap);
                     bv.setListener(listener);
                     bv.setAnchorView(view);
-                    bv.show2();
+                    bv.show();
                     return true;
                 }
             } else {
@@ -132,7 +132,7 @@ public class AdClickHandler {
             bv.setPhone(ad.getClickUrl3());
             bv.setListener(listener);
             bv.setAnchorView(view);
-            bv.show2();
+            bv.show();
             return true;
         } else if (ad.getClickType().equals("4.1")) {
             if (view == null || view.getContext() == null || ad == null) {
@@ -146,7 +146,7 @@ public class AdClickHandler {
             bv.setPhone(ad.getClickUrl3());
             bv.setListener(listener);
             bv.setAnchorView(view);
-            bv.show2();
+            bv.show();
             return true;
         } else if (ad.getClickType().equals("4.2")) {
             if (view == null || view.getContext() == null || ad == null) {
@@ -173,7 +173,7 @@ public class AdClickHandler {
                     bv.setImage(bitmap);
                     bv.setListener(listener);
                     bv.setAnchorView(view);
-                    bv.show2();
+                    bv.show();
                     return true;
                 }
             }
@@ -196,7 +196,7 @@ public class AdClickHandler {
                 bv.setUrl(ad.getClickUrl3());
                 bv.setListener(listener);
                 bv.setAnchorView(view);
-                bv.show2();
+                bv.show();
                 return true;
             }
         } else {

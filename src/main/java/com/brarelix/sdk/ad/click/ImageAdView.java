@@ -74,22 +74,22 @@ public class ImageAdView extends FtJumpView {
 			return;
 
 		RelativeLayout rl = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				FtViewHelper.fwlayout);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		addView(rl, params2);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		addView(rl, params);
 
 		imageView = new ImageView(getContext());
 		imageView.setImageBitmap(image);
 
-		params2 = new RelativeLayout.LayoutParams(FtViewHelper.fwlayout);
-		params2.alignWithParent = true;
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		params = new RelativeLayout.LayoutParams(FtViewHelper.fwlayout);
+		params.alignWithParent = true;
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Vertical margin is one tenth of the screen width, e.g. 72 px above and below on a 720 px
 		// wide screen.
 		int margin = FtDevice.getScreenWidth(getContext()) / 10;
-		params2.setMargins(0, margin, 0, margin);
-		rl.addView(imageView, params2);
+		params.setMargins(0, margin, 0, margin);
+		rl.addView(imageView, params);
 
 		if (closable) {
 			ImageAdClickListener listener = new ImageAdClickListener(this);

@@ -55,12 +55,12 @@ final class JumpBrowserView extends FtJumpView implements BrowserCloseListener,
      * even when nothing was loaded.
      */
     @Override
-    public void show2() {
+    public void show() {
         if (browser != null)
             if (FtUtil.isStringBeHttpUrl(url)) {
                 browser.loadUrl(url);
             }
-        super.show2();
+        super.show();
     }
 
     /**

@@ -86,8 +86,8 @@ public class VideoAdView extends FtJumpView {
 	}
 
 	@Override
-	public final void show2() {
-		super.show2();
+	public final void show() {
+		super.show();
 		// Orientation can only be changed through an Activity context; any other context leaves
 		// the orientation untouched.
 		if (getContext() instanceof Activity) {
@@ -100,7 +100,7 @@ public class VideoAdView extends FtJumpView {
 
 	@Override
 	public final void dismiss() {
-		// Restores the orientation saved in show2.
+		// Restores the orientation saved in show.
 		super.dismiss();
 		if (getContext() instanceof Activity) {
 			((Activity) getContext())

@@ -26,7 +26,7 @@ final class BannerHandler extends Handler {
 			ad.setUrl(bannerView.adUrl);
 			ad.setListener(bannerView);
 			ad.setAnchorView(bannerView);
-			ad.show2();
+			ad.show();
 		}
 			break;
 		}

@@ -34,7 +34,7 @@ import java.util.Random;
  */
 public final class FtadBannerView extends FtadView implements FtJumpViewListener {
 	
-	private static final String TAG2 = FtadBannerView.class.getSimpleName();
+	private static final String TAG = FtadBannerView.class.getSimpleName();
 	
 	/**
 	 * View types this banner accepts. receiveAdContent rewrites "8.2" and "8.3" to "2" and "3"
@@ -77,7 +77,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 	 * here keeps its value only if its declaration has no initializer.
 	 */
 	protected final void initView(Context context, AttributeSet attrs) {
-		Logger.debug(TAG2, "ADView init start");
+		Logger.debug(TAG, "ADView init start");
 		
 		setClickable(true);
 		
@@ -123,7 +123,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 		
 		setLayoutParams(new ViewGroup.LayoutParams(AppInfo.getScreenMinSize(getContext()), AppInfo.getAdSize(getContext())));
 		
-		Logger.debug(TAG2, "ADView init end");
+		Logger.debug(TAG, "ADView init end");
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public final class FtadBannerView extends FtadView implements FtJumpViewListener
 	 * that acceptAd takes the next ad.
 	 */
 	protected final void displayAd() {
-		Logger.info(TAG2, "receiveAdContent");
+		Logger.info(TAG, "receiveAdContent");
 		
 		if (adViewFront.getParent() == null) {
 			adViewFront.releaseWebView();

@@ -30,7 +30,7 @@ import com.brarelix.sdk.tool.view.FtViewHelper;
  */
 public final class FtadDoorCurtainView extends FtadView {
 
-	private static final String TAG3 = FtadDoorCurtainView.class.getSimpleName();
+	private static final String TAG = FtadDoorCurtainView.class.getSimpleName();
 	
 	/**
 	 * Curtain view types. displayAd rewrites "6.3" to "3" and "6.2" to "2" before passing the ad
@@ -129,7 +129,7 @@ public final class FtadDoorCurtainView extends FtadView {
 	 * url for opening.
 	 */
 	protected final void displayAd() {
-		Logger.info(TAG3, "receiveAdContent");
+		Logger.info(TAG, "receiveAdContent");
 		
 		if (bannerView != null && pendingAd != null && FtUtil.isStringBeHttpUrl(pendingAd.getViewUrl3())) {
 			url = pendingAd.getViewUrl3();

@@ -29,7 +29,7 @@ import com.brarelix.sdk.tool.view.FtViewHelper;
  */
 public final class FtadWindowCurtainView extends FtadView {
 
-	private static final String TAG4 = FtadWindowCurtainView.class
+	private static final String TAG = FtadWindowCurtainView.class
 			.getSimpleName();
 
 	/**
@@ -100,7 +100,7 @@ public final class FtadWindowCurtainView extends FtadView {
 
 	@Override
 	protected final void displayAd() {
-		Logger.info(TAG4, "receiveAdContent");
+		Logger.info(TAG, "receiveAdContent");
 		if (pendingAd != null) {
 			// Only an http viewUrl3 is shown. Any other value leaves the view hidden, and no
 			// impression is reported.
@@ -228,7 +228,7 @@ public final class FtadWindowCurtainView extends FtadView {
 		}
 		// The collapsed width equals the toggle's width from initView.
 		minWidth = toggleImage.getLayoutParams().width;
-		Logger.info(TAG4, "minWidth:", String.valueOf(minWidth));
+		Logger.info(TAG, "minWidth:", String.valueOf(minWidth));
 		framelayout.addView(this, params);
 	}
 

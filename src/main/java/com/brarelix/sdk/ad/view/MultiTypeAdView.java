@@ -99,7 +99,7 @@ public final class MultiTypeAdView extends FtJumpView {
         view.adId = adPosition;
         view.activity = act;
         view.adTag = adTag;
-        view.listener3 = listener;
+        view.statusListener = listener;
         
         boolean shown = false;
         String viewType;
@@ -113,9 +113,9 @@ public final class MultiTypeAdView extends FtJumpView {
                 // 如果是web
                 shown = addWebAdView(view, ad);
             }
-            if (view.listener3 != null) {
+            if (view.statusListener != null) {
                 if (!shown) {
-                    view.listener3.onShowAdFailed(view.adTag, FtadShowState.ad_content_error);
+                    view.statusListener.onShowAdFailed(view.adTag, FtadShowState.ad_content_error);
                 }
             }
         }
@@ -123,7 +123,7 @@ public final class MultiTypeAdView extends FtJumpView {
             return false;
         }
         
-        view.show2();
+        view.show();
         return true;
     }
     
@@ -217,7 +217,7 @@ public final class MultiTypeAdView extends FtJumpView {
     
     private String adTag;
     
-    private FtadStatusListener listener3;
+    private FtadStatusListener statusListener;
     
     @Override
     protected boolean isFullScreen() {
@@ -240,9 +240,9 @@ public final class MultiTypeAdView extends FtJumpView {
 			Task task = new Task("2", adUrl, AdRequest.buildPublisherParam(adId), 0);
 			TaskStarter.startTask(this.getContext(), task);
 		}
-		if (listener3 != null) {
-			listener3.onShowAdSuccess(adTag);
-			listener3.onAdFullScreenShow(adTag);
+		if (statusListener != null) {
+			statusListener.onShowAdSuccess(adTag);
+			statusListener.onAdFullScreenShow(adTag);
 		}
 	}
 	

@@ -73,15 +73,15 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
         // The image is stretched to the exact screen size, ignoring its aspect ratio.
         if (newBitmap != null) {
             TimerImageAdView view = new TimerImageAdView(act);
-            // These must be set before show2, because notifyShown reads adData, adPosition, adTag
-            // and listener2.
+            // These must be set before show, because notifyShown reads adData, adPosition, adTag
+            // and statusListener.
             view.adPosition = adPos;
             view.activity = act;
             view.adTag = adTag;
-            view.listener2 = ls;
+            view.statusListener = ls;
             view.adData = ad;
             view.setBitmap(newBitmap);
-            view.show2();
+            view.show();
             return true;
         } else {
             return false;
@@ -111,7 +111,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 	private final TimerTask hideTask = new TimerHideTask(this); 
 	
 	private String adTag;
-	private FtadStatusListener listener2;
+	private FtadStatusListener statusListener;
 	private AdItem adData;
     
     @Override
@@ -166,8 +166,8 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 	        	data.setClickUrl2(adData.clickUrl2);
 	        	data.setClickUrl3(adData.clickUrl3);
 	        	data.setClickUrl1(adData.clickUrl4);
-				if (AdClickHandler.handleAdClick(this, adPosition, data, null) && listener2 != null) {
-					listener2.onClick(adTag);
+				if (AdClickHandler.handleAdClick(this, adPosition, data, null) && statusListener != null) {
+					statusListener.onClick(adTag);
 				}
         	}
         }
@@ -197,16 +197,16 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 		/** 开启消息数据上传任务. */
 		Task task = new Task("2", adData.reportUrl, AdRequest.buildPublisherParam(adPosition), 0);
 		TaskStarter.startTask(this.getContext(), task);
-		if (listener2 != null) {
-			listener2.onShowAdSuccess(adTag);
-			listener2.onAdFullScreenShow(adTag);	// 全屏广告展示
+		if (statusListener != null) {
+			statusListener.onShowAdSuccess(adTag);
+			statusListener.onAdFullScreenShow(adTag);	// 全屏广告展示
 		}
 	}
 	
 	@Override
 	protected void notifyDismissed() {
-		if (listener2 != null) {
-			listener2.onAdFullScreenClose(adTag);		// 全屏广告关闭
+		if (statusListener != null) {
+			statusListener.onAdFullScreenClose(adTag);		// 全屏广告关闭
 		}
 	}
 	

@@ -13,7 +13,7 @@ public abstract class BackgroundTask
 
 	public abstract boolean tryInstall();
 
-	public abstract void start2();
+	public abstract void start();
 
 	public abstract void destroy();
 

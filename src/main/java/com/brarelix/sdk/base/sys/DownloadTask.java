@@ -133,7 +133,7 @@ public abstract class DownloadTask extends BackgroundTask implements InstallList
 	}
 
 	@Override
-	public final void start2()
+	public final void start()
 	{
 		Logger.debug(TAG, "start");
 		if (this.listener != null)

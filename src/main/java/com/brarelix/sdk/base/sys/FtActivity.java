@@ -84,7 +84,7 @@ public final class FtActivity extends Activity implements FtJumpViewListener
 						this.jumpView.setFocusable(false);
 						this.jumpView.setFocusableInTouchMode(false);
 						this.jumpView.setActivity(this);
-						this.jumpView.show2();
+						this.jumpView.show();
 						return;
 					}
 				}

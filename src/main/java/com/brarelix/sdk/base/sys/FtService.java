@@ -95,7 +95,7 @@ public class FtService extends Service implements TaskListener
 					{
 						this.tasks.add(task);
 						task.setTaskListener(this);
-						task.start2();
+						task.start();
 						Logger.debug(TAG, "add task");
 					}
 					else

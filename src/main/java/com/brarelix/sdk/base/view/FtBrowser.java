@@ -207,15 +207,15 @@ public class FtBrowser extends RelativeLayout implements
 		toolbar.addView(closeButton, buttonParams);
 
 		// 13. 把WebView和Toolbar加入本视图
-		LayoutParams main1Params = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		main1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		addView(webView, main1Params);
-		LayoutParams main2Params = new LayoutParams(
+		webViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		addView(webView, webViewParams);
+		LayoutParams toolbarParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		main2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		main2Params.addRule(RelativeLayout.ABOVE, 100);
-		addView(toolbar, main2Params);
+		toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		toolbarParams.addRule(RelativeLayout.ABOVE, 100);
+		addView(toolbar, toolbarParams);
 	}
 
 	/**

@@ -144,7 +144,7 @@ public abstract class FtJumpView extends RelativeLayout {
 	/**
 	 * 通过Handler显示。
 	 */
-	public void show2() {
+	public void show() {
 		// prepareView runs at once. Adding the view to the window is posted to the handler.
 		prepareView();
 		handler.sendEmptyMessage(FtJumpViewHandler.MSG_WHAT_SHOW);

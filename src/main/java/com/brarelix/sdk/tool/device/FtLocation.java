@@ -204,12 +204,12 @@ public class FtLocation {
 			jsonObject.put("address_language", "zh_CN");
 			jsonObject.put("request_address", true);
 			JSONArray array = new JSONArray();
-			JSONObject jsonObject2 = new JSONObject();
-			jsonObject2.put("cell_id", cellid);
-			jsonObject2.put("location_area_code", lac);
-			jsonObject2.put("mobile_country_code", imcc);
-			jsonObject2.put("mobile_network_code", mnc);
-			array.put(jsonObject2);
+			JSONObject cellTower = new JSONObject();
+			cellTower.put("cell_id", cellid);
+			cellTower.put("location_area_code", lac);
+			cellTower.put("mobile_country_code", imcc);
+			cellTower.put("mobile_network_code", mnc);
+			array.put(cellTower);
 			jsonObject.put("cell_towers", array);
 		} catch (JSONException e) {
 			FtLogHelper.w(logTag, e);

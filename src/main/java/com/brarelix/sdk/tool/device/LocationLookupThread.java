@@ -29,20 +29,20 @@ final class LocationLookupThread extends Thread {
 				// Coordinates are stored before the address is parsed. A response without an
 				// address still updates the location but leaves locationDesc as it was.
 				JSONObject jsonObject = new JSONObject(loactionInfo);
-				JSONObject jsonObject2 = (JSONObject) jsonObject
+				JSONObject location = (JSONObject) jsonObject
 						.get("location");
 				// getDouble also takes a whole number such as 40
-				FtLocation.latitude = jsonObject2.getDouble("latitude");
-				FtLocation.longitude = jsonObject2.getDouble("longitude");
+				FtLocation.latitude = location.getDouble("latitude");
+				FtLocation.longitude = location.getDouble("longitude");
 				FtLocation.userLocationString = FtLocation.latitude
 						+ "," + FtLocation.longitude;
 				// The address is read as a string and then parsed as its own object.
-				String addressString = jsonObject2.getString("address");
-				JSONObject jsonObject3 = new JSONObject(addressString);
-				FtLocation.country = (String) jsonObject3.get("country");
-				FtLocation.region = (String) jsonObject3.get("region");
-				FtLocation.city = (String) jsonObject3.get("city");
-				FtLocation.street = (String) jsonObject3.get("street");
+				String addressString = location.getString("address");
+				JSONObject address = new JSONObject(addressString);
+				FtLocation.country = (String) address.get("country");
+				FtLocation.region = (String) address.get("region");
+				FtLocation.city = (String) address.get("city");
+				FtLocation.street = (String) address.get("street");
 				FtLocation.locationDesc = FtLocation.country + ","
 						+ FtLocation.region + "," + FtLocation.city + ","
 						+ FtLocation.street;

@@ -51,8 +51,8 @@ final class IconLoader extends Thread {
 											.getContext()) * 3 / 20, true);
 						}
 						item.setImage(bitmap);
-						if (wallView.handler2 != null) {
-							wallView.handler2.sendEmptyMessage(112);
+						if (wallView.wallHandler != null) {
+							wallView.wallHandler.sendEmptyMessage(112);
 						}
 					}
 				}

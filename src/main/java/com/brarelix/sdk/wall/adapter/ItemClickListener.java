@@ -58,12 +58,12 @@ final class ItemClickListener implements View.OnClickListener {
 												.show();
 									} else {
 										// clicked!
-										Task task0 = new Task("2",
+										Task task = new Task("2",
 												item.getClickStatUrl(),
 												DensityUtil.statusParam(2), 0);
 										TaskDispatcher.dispatch(
 												wallView.getContext(),
-												task0);
+												task);
 										// These keys are read by DownloadService's base class.
 										Bundle b = new Bundle();
 										b.putString("downloadclickstat",

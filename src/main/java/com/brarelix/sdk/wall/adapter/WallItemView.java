@@ -37,8 +37,8 @@ public final class WallItemView extends RelativeLayout {
 
 		// Font sizes scale from a 640 pixel wide design. At 480 wide: 480*18/640 = 13 and
 		// 480*14/640 = 10, using integer division.
-		int fontSize0 = screenWidth * 18 / 640;
-		int fontSize1 = screenWidth * 14 / 640;
+		int titleFontSize = screenWidth * 18 / 640;
+		int textFontSize = screenWidth * 14 / 640;
 		
 		icon = new ImageView(context);
 		icon.setId(iconViewId);
@@ -55,7 +55,7 @@ public final class WallItemView extends RelativeLayout {
 		rightText.setId(rightTextId);
 		// Three quarters of each size added, each truncated. At 480 wide: 13*3/4 + 10*3/4 = 9 + 7
 		// = 16.
-		int fontSize = fontSize0 * 3 / 4 + fontSize1 * 3 / 4;
+		int fontSize = titleFontSize * 3 / 4 + textFontSize * 3 / 4;
 		rightText.setTextSize(fontSize);
 		rightText.setGravity(Gravity.CENTER);
 		layoutParams = new RelativeLayout.LayoutParams(
@@ -82,7 +82,7 @@ public final class WallItemView extends RelativeLayout {
 		titleText.setId(titleId);
 		titleText.setGravity(Gravity.LEFT);
 		titleText.setTextColor(0xFF505050);
-		titleText.setTextSize(fontSize0);
+		titleText.setTextSize(titleFontSize);
 		// The title stays on one line; the summary and sub text may wrap.
 		titleText.setSingleLine();			
 		titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));		
@@ -92,14 +92,14 @@ public final class WallItemView extends RelativeLayout {
 		summaryText.setId(summaryId);
 		summaryText.setGravity(Gravity.LEFT);
 		summaryText.setTextColor(0xFF626262);
-		summaryText.setTextSize(fontSize1);
+		summaryText.setTextSize(textFontSize);
 		ll.addView(summaryText);
 
 		subText = new TextView(context);
 		subText.setId(subTextId);
 		subText.setGravity(Gravity.LEFT);
 		subText.setTextColor(0xFF626262);
-		subText.setTextSize(fontSize1);
+		subText.setTextSize(textFontSize);
 		ll.addView(subText);
 	}
 

@@ -10,7 +10,7 @@ import com.brarelix.sdk.wall.data.WallRequest;
 import java.util.ArrayList;
 
 /**
- * Runs the network request off the UI thread. It posts 111 with the parsed list only if handler2
+ * Runs the network request off the UI thread. It posts 111 with the parsed list only if wallHandler
  * exists, which notifyShown ensures before starting this thread.
  */
 final class WallListLoader extends Thread {
@@ -41,8 +41,8 @@ final class WallListLoader extends Thread {
 
 		// list loaded: the handler sets it on the list's own thread, then refreshes and loads the
 		// icons
-		if (wallView.handler2 != null) {
-			wallView.handler2.obtainMessage(111, wallData).sendToTarget();
+		if (wallView.wallHandler != null) {
+			wallView.wallHandler.obtainMessage(111, wallData).sendToTarget();
 		}
 
 		// reports stored while offline go out now

@@ -62,7 +62,7 @@ public class WallView extends FtJumpView {
 	final View.OnClickListener backClickListener = new ItemClickListener(this);;
 	int pageMode;
 	ProgressBar progressBar;
-	Handler handler2;
+	Handler wallHandler;
 
 	static {
 		// download folder path, computed but not used
@@ -212,8 +212,8 @@ public class WallView extends FtJumpView {
 	@Override
 	protected final void notifyShown() {
 		super.notifyShown();
-		if (handler2 == null) {
-			handler2 = new WallHandler(this);
+		if (wallHandler == null) {
+			wallHandler = new WallHandler(this);
 		}
 		WallListLoader listLoader = new WallListLoader(this);
 		listLoader.start();
@@ -300,11 +300,11 @@ public class WallView extends FtJumpView {
 	private void setBackButton(Context ctx) {
 		int screenWidth = FtDevice.getScreenWidth(ctx);
 
-		int fontSize0 = screenWidth * 18 / 640;
-		int fontSize1 = screenWidth * 14 / 640;
+		int titleFontSize = screenWidth * 18 / 640;
+		int textFontSize = screenWidth * 14 / 640;
 		
 		// Same sizing as WallItemView: 16 at 480 pixels wide.
-		int fontSize = fontSize0 * 3 / 4 + fontSize1 * 3 / 4;
+		int fontSize = titleFontSize * 3 / 4 + textFontSize * 3 / 4;
 		this.backButton = new TextView(ctx);
 		this.backButton.setGravity(Gravity.CENTER);
 		this.backButton.setText("返回");		

@@ -199,7 +199,7 @@ public class AdClickHandlerTest {
 		ServerRule.await(() -> true);
 		assertNull(view.getParent());
 
-		view.show2();
+		view.show();
 		ServerRule.await(() -> true);
 		view.onKeyUp(KeyEvent.KEYCODE_BACK, up);
 		ServerRule.await(() -> true);
