@@ -111,8 +111,8 @@ public class AdClickHandler {
                             ImageAdProvider.class, 0);
                 } else {
                     ImageAdView bv = new ImageAdView(view.getContext());
-                    bv.setUrl(publisherId);
-                    bv.setAdId(ad.getClickUrl1());
+                    bv.setPublisherId(publisherId);
+                    bv.setReportUrl(ad.getClickUrl1());
                     bv.setImage(bitmap);
                     bv.setListener(listener);
                     bv.setAnchorView(view);
@@ -127,8 +127,8 @@ public class AdClickHandler {
                 return false;
             }
             PhoneCallView bv = new PhoneCallView(view.getContext());
-            bv.setTrackingData(publisherId);
-            bv.setAdId(ad.getClickUrl1());
+            bv.setPublisherId(publisherId);
+            bv.setReportUrl(ad.getClickUrl1());
             bv.setPhone(ad.getClickUrl3());
             bv.setListener(listener);
             bv.setAnchorView(view);
@@ -139,8 +139,8 @@ public class AdClickHandler {
                 return false;
             }
             PhoneCallView bv = new PhoneCallView(view.getContext());
-            bv.setTrackingData(publisherId);
-            bv.setAdId(ad.getClickUrl1());
+            bv.setPublisherId(publisherId);
+            bv.setReportUrl(ad.getClickUrl1());
             // Only "4.1" sets the click slogan as the call view's title.
             bv.setTitle(ad.getClickSlogan());
             bv.setPhone(ad.getClickUrl3());
@@ -167,8 +167,8 @@ public class AdClickHandler {
                             PhoneAdProvider.class, 0);
                 } else {
                     PhoneAdView bv = new PhoneAdView(view.getContext());
-                    bv.setUrl(publisherId);
-                    bv.setAdId(ad.getClickUrl1());
+                    bv.setPublisherId(publisherId);
+                    bv.setReportUrl(ad.getClickUrl1());
                     bv.setPhone(ad.getClickUrl3());
                     bv.setImage(bitmap);
                     bv.setListener(listener);
@@ -191,8 +191,8 @@ public class AdClickHandler {
                         VideoAdProvider.class, 0);
             } else {
                 VideoAdView bv = new VideoAdView(view.getContext());
-                bv.setTrackingData(publisherId);
-                bv.setAdId(ad.getClickUrl1());
+                bv.setPublisherId(publisherId);
+                bv.setReportUrl(ad.getClickUrl1());
                 bv.setUrl(ad.getClickUrl3());
                 bv.setListener(listener);
                 bv.setAnchorView(view);

@@ -8,7 +8,7 @@ import com.brarelix.sdk.base.sys.JumpAdapter;
 import com.brarelix.sdk.base.view.FtJumpView;
 
 /**
- * Builds an ImageAdView. Note the key mapping: the ad id comes from "adclickurl1" and the URL from
+ * Builds an ImageAdView. Its report URL comes from "adclickurl1" and its publisher id from
  * "publisherid".
  */
 public class ImageAdProvider extends JumpAdapter {
@@ -18,9 +18,9 @@ public class ImageAdProvider extends JumpAdapter {
 		ImageAdView imageAdView = new ImageAdView(context);
 		imageAdView.disableClosing(false);
 		if (params != null)
-			imageAdView.setAdId(params.getString("adclickurl1"));
+			imageAdView.setReportUrl(params.getString("adclickurl1"));
 		if (params != null)
-			imageAdView.setUrl(params.getString("publisherid"));
+			imageAdView.setPublisherId(params.getString("publisherid"));
 		// The "image" entry must be a Bitmap or the cast throws; a missing entry gives null, and
 		// prepareView then adds no image.
 		if (params != null)

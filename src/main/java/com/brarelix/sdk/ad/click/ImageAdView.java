@@ -27,10 +27,10 @@ public class ImageAdView extends FtJumpView {
 	static final String TAG = ImageAdView.class.getSimpleName();
 	private Bitmap closeIcon;
 	private ImageView closeButton;
-	protected String adId;
+	protected String reportUrl;
 	private Bitmap image;
 	protected ImageView imageView;
-	protected String url;
+	protected String publisherId;
 
 	public ImageAdView(Context context) {
 		super(context);
@@ -54,8 +54,8 @@ public class ImageAdView extends FtJumpView {
 	@Override
 	protected final void notifyShown() {
 		// Reports the impression before the superclass notification runs.
-		Task task = new Task("2", adId, AdRequest
-				.buildPublisherParam(url), 0);
+		Task task = new Task("2", reportUrl, AdRequest
+				.buildPublisherParam(publisherId), 0);
 		TaskStarter.startTask(getContext(), task);
 		super.notifyShown();
 	}
@@ -114,15 +114,15 @@ public class ImageAdView extends FtJumpView {
 		return true;
 	}
 
-	public final void setAdId(String adId) {
-		this.adId = adId;
+	public final void setReportUrl(String reportUrl) {
+		this.reportUrl = reportUrl;
 	}
 
 	public final void setImage(Bitmap image) {
 		this.image = image;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setPublisherId(String publisherId) {
+		this.publisherId = publisherId;
 	}
 }

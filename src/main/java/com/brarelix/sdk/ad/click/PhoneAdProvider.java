@@ -8,8 +8,8 @@ import com.brarelix.sdk.base.sys.JumpAdapter;
 import com.brarelix.sdk.base.view.FtJumpView;
 
 /**
- * Builds a PhoneAdView. The phone number comes from "adclickurl3", the ad id from "adclickurl1"
- * and the URL from "publisherid".
+ * Builds a PhoneAdView. The phone number comes from "adclickurl3", the report URL from
+ * "adclickurl1" and the publisher id from "publisherid".
  */
 public class PhoneAdProvider extends JumpAdapter {
 
@@ -18,11 +18,11 @@ public class PhoneAdProvider extends JumpAdapter {
 		PhoneAdView phoneAdView = new PhoneAdView(context);
 		phoneAdView.disableClosing(false);
 		if (params != null)
-			phoneAdView.setAdId(params.getString("adclickurl1"));
+			phoneAdView.setReportUrl(params.getString("adclickurl1"));
 		if (params != null)
 			phoneAdView.setPhone(params.getString("adclickurl3"));
 		if (params != null)
-			phoneAdView.setUrl(params.getString("publisherid"));
+			phoneAdView.setPublisherId(params.getString("publisherid"));
 		// A missing "image" entry leaves the image null, so nothing is drawn.
 		if (params != null)
 			phoneAdView.setImage((Bitmap) (params.getParcelable("image")));

@@ -16,13 +16,13 @@ final class PhoneCallConfirmListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Dismisses before dialling, then reports the call with the tracking data.
+	 * Dismisses before dialling, then reports the call with the publisher id.
 	 */
 	public final void onClick(View v) {
 		owner.dismiss();
 		FtIntent.callPhone(owner.getContext(), owner.phone);
-		Task task = new Task("2", owner.adId, AdRequest
-				.buildPublisherParam(owner.trackingData), 0);
+		Task task = new Task("2", owner.reportUrl, AdRequest
+				.buildPublisherParam(owner.publisherId), 0);
 		TaskStarter.startTask(owner.getContext(), task);
 	}
 

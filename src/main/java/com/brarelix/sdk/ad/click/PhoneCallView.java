@@ -24,8 +24,8 @@ public class PhoneCallView extends FtJumpView {
 
 	static final String TAG = PhoneCallView.class.getSimpleName();
 	String phone;
-	String adId;
-	String trackingData;
+	String reportUrl;
+	String publisherId;
 	private String title;
 
 	public PhoneCallView(Context context) {
@@ -110,8 +110,8 @@ public class PhoneCallView extends FtJumpView {
 		return false;
 	}
 
-	public final void setAdId(String adId) {
-		this.adId = adId;
+	public final void setReportUrl(String reportUrl) {
+		this.reportUrl = reportUrl;
 	}
 
 	public final void setTitle(String title) {
@@ -122,8 +122,8 @@ public class PhoneCallView extends FtJumpView {
 		this.phone = phone;
 	}
 
-	public final void setTrackingData(String trackingData) {
-		this.trackingData = trackingData;
+	public final void setPublisherId(String publisherId) {
+		this.publisherId = publisherId;
 	}
 
 }

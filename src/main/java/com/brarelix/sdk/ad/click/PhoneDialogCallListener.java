@@ -15,13 +15,13 @@ final class PhoneDialogCallListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Dismisses the ad, dials the number, then reports the call with the view's url.
+	 * Dismisses the ad, dials the number, then reports the call with the publisher id.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		owner.dismiss();
 		FtIntent.callPhone(owner.getContext(), owner.phone);
-		Task task = new Task("2", owner.adId, AdRequest
-				.buildPublisherParam(owner.url), 0);
+		Task task = new Task("2", owner.reportUrl, AdRequest
+				.buildPublisherParam(owner.publisherId), 0);
 		TaskStarter.startTask(owner.getContext(), task);
 	}
 }

@@ -7,7 +7,7 @@ import com.brarelix.sdk.base.sys.JumpAdapter;
 import com.brarelix.sdk.base.view.FtJumpView;
 
 /**
- * Builds a VideoAdView. The video path comes from "adclickurl3" and the tracking data from
+ * Builds a VideoAdView. The video path comes from "adclickurl3" and the publisher id from
  * "publisherid".
  */
 public class VideoAdProvider extends JumpAdapter {
@@ -17,13 +17,13 @@ public class VideoAdProvider extends JumpAdapter {
 		VideoAdView videoAdView = new VideoAdView(context);
 		videoAdView.disableClosing(false);
 		if (params != null)
-			videoAdView.setAdId(params.getString("adclickurl1"));
+			videoAdView.setReportUrl(params.getString("adclickurl1"));
 		if (params != null)
 			videoAdView.setUrl(params.getString("adclickurl3"));
-		// Null params leave the tracking data null, and notifyShown then passes that null to
+		// Null params leave the publisher id null, and notifyShown then passes that null to
 		// AdRequest.buildPublisherParam.
 		if (params != null)
-			videoAdView.setTrackingData(params
+			videoAdView.setPublisherId(params
 					.getString("publisherid"));
 		return videoAdView;
 	}

@@ -29,21 +29,21 @@ public class VideoAdView extends FtJumpView {
 	private int savedOrientation;
 	private Bitmap closeIcon;
 	private ImageView closeButton;
-	private String adId;
-	private String trackingData;
+	private String reportUrl;
+	private String publisherId;
 
 	public VideoAdView(Context context) {
 		super(context);
 	}
 
 	/**
-	 * Reports the impression with the tracking data. The superclass notification is not called
+	 * Reports the impression with the publisher id. The superclass notification is not called
 	 * here.
 	 */
 	@Override
 	protected final void notifyShown() {
-		Task task = new Task("2", adId, AdRequest
-				.buildPublisherParam(trackingData), 0);
+		Task task = new Task("2", reportUrl, AdRequest
+				.buildPublisherParam(publisherId), 0);
 		TaskStarter.startTask(getContext(), task);
 	}
 
@@ -117,12 +117,12 @@ public class VideoAdView extends FtJumpView {
 		this.url = url;
 	}
 
-	public final void setAdId(String adId) {
-		this.adId = adId;
+	public final void setReportUrl(String reportUrl) {
+		this.reportUrl = reportUrl;
 	}
 
-	public final void setTrackingData(String trackingData) {
-		this.trackingData = trackingData;
+	public final void setPublisherId(String publisherId) {
+		this.publisherId = publisherId;
 	}
 
 }

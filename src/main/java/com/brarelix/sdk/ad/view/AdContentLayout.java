@@ -160,12 +160,12 @@ public final class AdContentLayout extends FrameLayout implements
 								(int) (0.9 * adSize), (int) (0.9 * adSize),
 								false);
 					}
-					Bitmap bigBiatmap = null;
+					Bitmap bigBitmap = null;
 					if (ll.adData.getPrimaryBitmap() != null) {
 						screenMinSize = AppInfo.getScreenMinSize(ll
 								.getContext());
 						int adSize = AppInfo.getAdSize(ll.getContext());
-						bigBiatmap = Bitmap.createScaledBitmap(
+						bigBitmap = Bitmap.createScaledBitmap(
 								ll.adData.getPrimaryBitmap(), screenMinSize,
 								adSize, false);
 					}
@@ -201,7 +201,7 @@ public final class AdContentLayout extends FrameLayout implements
 							Logger.error(TAG, "bad text color ", adTextColor);
 						}
 					}
-					if (bigBiatmap == null) {
+					if (bigBitmap == null) {
 						// Without a primary bitmap, the background is a top-to-bottom gradient of
 						// shades built from this color.
 						int hex = 0x8800FFFF;
@@ -212,7 +212,7 @@ public final class AdContentLayout extends FrameLayout implements
 						setBackgroundDrawable(bg);
 					} else {
 						@SuppressWarnings("deprecation")
-						Drawable bg = new BitmapDrawable(bigBiatmap);
+						Drawable bg = new BitmapDrawable(bigBitmap);
 						setBackgroundDrawable(bg);
 					}
 					// The icon has weight 0 and wraps its content. The text column has weight 1
@@ -311,23 +311,23 @@ public final class AdContentLayout extends FrameLayout implements
 	}
 
 	@Override
-	public final void downloadFile(String url, String name, String version,
-			String creative) {
+	public final void downloadFile(String url, String pkgName, String cpcAdId,
+			String cpaAdId) {
 		if (FtUtil.isStringBeHttpUrl(url)) {
 			// A synthetic click ad of click type "2". The click URL and stat URL are copied only
-			// when version or creative match the current ad id.
+			// when cpcAdId or cpaAdId match the current ad id.
 			AdData ad = new AdData("click");
 			ad.setClickType("2");
-			ad.setViewParam4(name);
+			ad.setViewParam4(pkgName);
 			ad.setViewParam5(adData.getViewParam5());
 			if (adData != null && !TextUtils.isEmpty(adData.getAdId())) {
-				if (!TextUtils.isEmpty(version)
-						&& version.equals(adData.getAdId())) {
+				if (!TextUtils.isEmpty(cpcAdId)
+						&& cpcAdId.equals(adData.getAdId())) {
 					ad.setClickUrl1(adData.getClickUrl1());
 					ad.setAdId(adData.getAdId());
 				}
-				if (!TextUtils.isEmpty(creative)
-						&& creative.equals(adData.getAdId())) {
+				if (!TextUtils.isEmpty(cpaAdId)
+						&& cpaAdId.equals(adData.getAdId())) {
 					ad.setClickStatUrl1(adData.getClickStatUrl1());
 					ad.setAdId(adData.getAdId());
 				}
@@ -380,7 +380,7 @@ public final class AdContentLayout extends FrameLayout implements
 	}
 
 	@Override
-	public final void processCpaRequest(String adId, int type) {
+	public final void processCpaRequest(String adId, int cpaType) {
 		if (adData != null && !TextUtils.isEmpty(adId)
 				&& !TextUtils.isEmpty(adData.getAdId())) {
 			if (adId.equals(adData.getAdId())) {
@@ -390,10 +390,10 @@ public final class AdContentLayout extends FrameLayout implements
 					pid = adView.getAdManager().getPublisherId();
 				}
 				// The parameter string is the publisher id followed by the suffix for the given
-				// type.
+				// cpa type.
 				TaskStarter.startTask(getContext(), new Task("2", adData
 						.getClickStatUrl1(), pid
-						+ DensityUtil.cpaTypeParam(type), 0));
+						+ DensityUtil.cpaTypeParam(cpaType), 0));
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public final class MultiTypeAdView extends FtJumpView {
     /**
      * 显示全屏广告.
      * 
-     * @param adPosition
+     * @param publisherId
      *            广告位
      * @param act
      *            activity
@@ -73,7 +73,7 @@ public final class MultiTypeAdView extends FtJumpView {
      * @return 
      * 			  是否显示了
      */
-    public static final boolean show(String adPosition, Activity act, 
+    public static final boolean show(String publisherId, Activity act, 
             String adTag, FtadStatusListener listener) {
         // An empty queue or a null act returns false and leaves any queued ad in place.
         if (adQueue != null) {
@@ -96,7 +96,7 @@ public final class MultiTypeAdView extends FtJumpView {
         }
         
         MultiTypeAdView view = new MultiTypeAdView(act);
-        view.adId = adPosition;
+        view.publisherId = publisherId;
         view.activity = act;
         view.adTag = adTag;
         view.statusListener = listener;
@@ -200,8 +200,8 @@ public final class MultiTypeAdView extends FtJumpView {
     /*
      * ----------------------------fields-----------------------
      */
-    /** 广告ID, 做数据上报. */
-    private String adId;
+    /** 广告位, 做数据上报. */
+    private String publisherId;
     
     /**
      * Static and shared by all instances; holds at most one pending AdData.
@@ -237,7 +237,7 @@ public final class MultiTypeAdView extends FtJumpView {
 	protected void notifyShown() {
 		/** 开启消息数据上传任务. */
 		if (FtUtil.isStringBeHttpUrl(adUrl)) {
-			Task task = new Task("2", adUrl, AdRequest.buildPublisherParam(adId), 0);
+			Task task = new Task("2", adUrl, AdRequest.buildPublisherParam(publisherId), 0);
 			TaskStarter.startTask(this.getContext(), task);
 		}
 		if (statusListener != null) {

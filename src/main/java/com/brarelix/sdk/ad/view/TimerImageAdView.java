@@ -35,7 +35,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
     /**
      * 显示全屏图片广告.
      * 
-     * @param adPos
+     * @param publisherId
      *            广告位
      * @param act
      *            activity
@@ -46,7 +46,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
      * @return 
      * 			  是否显示了
      */
-    public static boolean show(String adPos, Activity act, String adTag, FtadStatusListener ls) {
+    public static boolean show(String publisherId, Activity act, String adTag, FtadStatusListener ls) {
         // Returns false with nothing shown when the flag is off, act is null, no ad is valid or
         // its image isn't cached.
         if (!FtadConfig.needFullScreenStartView) {
@@ -73,13 +73,13 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
         // The image is stretched to the exact screen size, ignoring its aspect ratio.
         if (newBitmap != null) {
             TimerImageAdView view = new TimerImageAdView(act);
-            // These must be set before show, because notifyShown reads adData, adPosition, adTag
+            // These must be set before show, because notifyShown reads adItem, publisherId, adTag
             // and statusListener.
-            view.adPosition = adPos;
+            view.publisherId = publisherId;
             view.activity = act;
             view.adTag = adTag;
             view.statusListener = ls;
-            view.adData = ad;
+            view.adItem = ad;
             view.setBitmap(newBitmap);
             view.show();
             return true;
@@ -94,7 +94,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
     /**
      * 广告位.
      */
-    private String adPosition;
+    private String publisherId;
     
     // 关闭图标
     private ImageView closeButton;
@@ -112,7 +112,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 	
 	private String adTag;
 	private FtadStatusListener statusListener;
-	private AdItem adData;
+	private AdItem adItem;
     
     @Override
     protected boolean isFullScreen() {
@@ -158,15 +158,15 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Only taps on the ad image count as clicks, and a null adData makes them do nothing.
+        // Only taps on the ad image count as clicks, and a null adItem makes them do nothing.
         if (v == adImageView) {
-        	if (adData != null) {
+        	if (adItem != null) {
 	        	AdData data = new AdData("click");
-	        	data.setClickType(adData.clickType);
-	        	data.setClickUrl2(adData.clickUrl2);
-	        	data.setClickUrl3(adData.clickUrl3);
-	        	data.setClickUrl1(adData.clickUrl4);
-				if (AdClickHandler.handleAdClick(this, adPosition, data, null) && statusListener != null) {
+	        	data.setClickType(adItem.clickType);
+	        	data.setClickUrl2(adItem.clickUrl2);
+	        	data.setClickUrl3(adItem.clickUrl3);
+	        	data.setClickUrl1(adItem.clickUrl4);
+				if (AdClickHandler.handleAdClick(this, publisherId, data, null) && statusListener != null) {
 					statusListener.onClick(adTag);
 				}
         	}
@@ -175,12 +175,12 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
     
 	@Override
 	protected void notifyShown() {
-		FullScreenAdManager.updateLastShownTime(this.getContext(), adData);
+		FullScreenAdManager.updateLastShownTime(this.getContext(), adItem);
 		// A null or non-numeric showTime gives 0, then it is clamped to 5..8 seconds; e.g. "3"
 		// gives 5000ms, "12" gives 8000ms and "6" gives 6000ms.
 		int showTime = 0;
 		try {
-			showTime = adData.showTime == null ? 0 : Integer.parseInt(adData.showTime);
+			showTime = adItem.showTime == null ? 0 : Integer.parseInt(adItem.showTime);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public final class TimerImageAdView extends FtJumpView implements View.OnClickLi
 		hideTimer.schedule(hideTask, 1000 * showTime);
 		
 		/** 开启消息数据上传任务. */
-		Task task = new Task("2", adData.reportUrl, AdRequest.buildPublisherParam(adPosition), 0);
+		Task task = new Task("2", adItem.reportUrl, AdRequest.buildPublisherParam(publisherId), 0);
 		TaskStarter.startTask(this.getContext(), task);
 		if (statusListener != null) {
 			statusListener.onShowAdSuccess(adTag);

@@ -579,23 +579,23 @@ public class FtWebView extends FrameLayout {
 	}
 
 	/**
-	 * userAgent is not forwarded. Does nothing without a download manager.
+	 * cpaUrl is not forwarded. Does nothing without a download manager.
 	 */
-	public void startDownload(String url, String userAgent, String contentDisposition, String mimeType, String realFileName) {
+	public void startDownload(String url, String cpaUrl, String pkgName, String cpcAdId, String cpaAdId) {
 		if (downloadManager != null) {
-			downloadManager.downloadFile(url, contentDisposition, mimeType, realFileName);
+			downloadManager.downloadFile(url, pkgName, cpcAdId, cpaAdId);
 		}
 	}
 
-	public void tryToProcessCpcReq(String url) {
+	public void tryToProcessCpcReq(String adId) {
 		if (downloadManager != null) {
-			downloadManager.processCpcRequest(url);
+			downloadManager.processCpcRequest(adId);
 		}
 	}
 
-	public void tryToProcessCpaReq(String url, int realAdid) {
+	public void tryToProcessCpaReq(String adId, int cpaType) {
 		if (downloadManager != null) {
-			downloadManager.processCpaRequest(url, realAdid);
+			downloadManager.processCpaRequest(adId, cpaType);
 		}
 	}
 
@@ -674,11 +674,11 @@ public class FtWebView extends FrameLayout {
 
 		public void downloadUrl(String url);
 
-		public void downloadFile(String url, String contentDisposition, String mimeType, String realFileName);
+		public void downloadFile(String url, String pkgName, String cpcAdId, String cpaAdId);
 
-		public void processCpcRequest(String url);
+		public void processCpcRequest(String adId);
 
-		public void processCpaRequest(String url, int realAdid);
+		public void processCpaRequest(String adId, int cpaType);
 
 	}
 

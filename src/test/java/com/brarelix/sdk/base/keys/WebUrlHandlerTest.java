@@ -55,16 +55,16 @@ public class WebUrlHandlerTest {
 				calls.add("url " + url);
 			}
 
-			public void downloadFile(String url, String disposition, String mimeType, String fileName) {
-				calls.add("file " + url + " " + disposition + " " + mimeType + " " + fileName);
+			public void downloadFile(String url, String pkgName, String cpcAdId, String cpaAdId) {
+				calls.add("file " + url + " " + pkgName + " " + cpcAdId + " " + cpaAdId);
 			}
 
-			public void processCpcRequest(String url) {
-				calls.add("cpc " + url);
+			public void processCpcRequest(String adId) {
+				calls.add("cpc " + adId);
 			}
 
-			public void processCpaRequest(String url, int type) {
-				calls.add("cpa " + url + " " + type);
+			public void processCpaRequest(String adId, int cpaType) {
+				calls.add("cpa " + adId + " " + cpaType);
 			}
 		});
 	}
