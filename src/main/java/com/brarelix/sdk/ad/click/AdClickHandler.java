@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brarelix.sdk.ad.FtadConfig;
 import com.brarelix.sdk.ad.data.AdData;
@@ -15,21 +13,11 @@ import com.brarelix.sdk.base.sys.FtService;
 import com.brarelix.sdk.base.view.FtJumpViewListener;
 import com.brarelix.sdk.tool.bitmap.FtBitmap;
 import com.brarelix.sdk.tool.device.FtDevice;
-import com.brarelix.sdk.wall.adapter.WallView;
 
 /**
- * Routes an ad click to the screen that matches the ad's click type. The public view fields are
- * not used by the static click methods.
+ * Routes an ad click to the screen that matches the ad's click type.
  */
 public class AdClickHandler {
-    public ImageView iconView;
-    public TextView nameView;
-    public TextView titleView;
-    public TextView descView;
-    public TextView actionView;
-
-    public AdClickHandler() {
-    }
 
     /**
      * Returns false without acting when the view has no context, the publisher id is empty, the ad
@@ -233,17 +221,6 @@ public class AdClickHandler {
         } else {
             return handleAdClick(view, publisherId, ad, listener);
         }
-    }
-
-    /**
-     * The wall view and flag are ignored. This constructor and the one below build an empty
-     * handler.
-     */
-    public AdClickHandler(WallView wallView, byte flag) {
-    }
-
-    public AdClickHandler(WallView wallView) {
-        this(wallView, (byte) 0);
     }
 
 }

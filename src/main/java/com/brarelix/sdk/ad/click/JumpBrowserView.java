@@ -75,13 +75,6 @@ final class JumpBrowserView extends FtJumpView implements BrowserCloseListener,
     }
 
     /**
-     * Taking focus dismisses this view instead of focusing it.
-     */
-    public void setupFocus() {
-        dismiss();
-    }
-
-    /**
      * The browser's close button closes this view.
      */
     @Override

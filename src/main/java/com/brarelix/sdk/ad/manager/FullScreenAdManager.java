@@ -67,10 +67,10 @@ public class FullScreenAdManager {
 				String showTime = jb.optString("showtime");
 				String endTime = jb.optString("endtime");
 				long lastTime = jb.optLong("lasttime");
-				String clickType1 = jb.optString("clicktype");
-				String clickType2 = jb.optString("clickurl2");
-				String clickType3 = jb.optString("clickurl3");
-				String clickType4 = jb.optString("clickurl4");
+				String clickType = jb.optString("clicktype");
+				String clickUrl2 = jb.optString("clickurl2");
+				String clickUrl3 = jb.optString("clickurl3");
+				String clickUrl4 = jb.optString("clickurl4");
 				
 				if (name != null && 
 						url != null 
@@ -84,10 +84,10 @@ public class FullScreenAdManager {
 					fullscreen.showTime = showTime;
 					fullscreen.endTime = endTime;
 					fullscreen.lastTime = lastTime;
-					fullscreen.clickType = clickType1;
-					fullscreen.clickUrl2 = clickType2;
-					fullscreen.clickUrl3 = clickType3;
-					fullscreen.clickUrl4 = clickType4;
+					fullscreen.clickType = clickType;
+					fullscreen.clickUrl2 = clickUrl2;
+					fullscreen.clickUrl3 = clickUrl3;
+					fullscreen.clickUrl4 = clickUrl4;
 				}
 				if (fullscreen != null) {
 					fullscreenads.add(fullscreen);

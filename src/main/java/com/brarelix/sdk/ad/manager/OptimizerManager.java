@@ -27,21 +27,20 @@ public class OptimizerManager {
 	private static final String TAG = OptimizerManager.class.getSimpleName();
 
 	// 提供给外界调用的方法，添加广告打开优化信息
-	public static boolean addOptimizer(Context context, String adId, String AppName, String endTime) {
+	public static boolean addOptimizer(Context context, String adId, String packageName, String endTime) {
 		// All four arguments are required. If any is null or empty, nothing is stored and the call
 		// returns false.
-		if (context == null || TextUtils.isEmpty(adId) || TextUtils.isEmpty(AppName) || TextUtils.isEmpty(endTime)) {
+		if (context == null || TextUtils.isEmpty(adId) || TextUtils.isEmpty(packageName) || TextUtils.isEmpty(endTime)) {
 			return false;
 		}
 
 		removeExpiredOptimizers(context);
 
-		Logger.verbose(TAG,	adId,AppName,endTime);
+		Logger.verbose(TAG,	adId,packageName,endTime);
 		try {
-			// AppName is looked up as a package name. If that package is not installed, nothing is
-			// stored.
+			// If packageName is not installed, nothing is stored.
 			PackageManager pm = context.getPackageManager();
-			pm.getPackageInfo(AppName, 0);
+			pm.getPackageInfo(packageName, 0);
 		    
 		} catch (NameNotFoundException e1) {
 			return false;

@@ -240,14 +240,14 @@ public final class FtadDoorCurtainView extends FtadView {
 		}
 		
 		// layout parameter
-		FrameLayout.LayoutParams leftLayoutParams = new FrameLayout.LayoutParams(FtDevice.getScreenWidth(getContext()), handleBitmap.getHeight());
-		leftLayoutParams.setMargins(0, 0, 0, 0);
+		FrameLayout.LayoutParams curtainLayoutParams = new FrameLayout.LayoutParams(FtDevice.getScreenWidth(getContext()), handleBitmap.getHeight());
+		curtainLayoutParams.setMargins(0, 0, 0, 0);
 		
 		// Bottom: the container is pinned to the top of this view, with the handle above the
 		// banner. Top: it is pinned to the bottom, with the banner above the handle. Either way
 		// the handle faces the middle of the screen.
 		if (this.position == Position_bottom) {
-			leftLayoutParams.gravity = Gravity.BOTTOM;
+			curtainLayoutParams.gravity = Gravity.BOTTOM;
 			container.removeAllViews();
 			handleView.setImageBitmap(handleBitmap);
 			
@@ -260,13 +260,13 @@ public final class FtadDoorCurtainView extends FtadView {
 			handleLayoutParams.gravity = Gravity.TOP;
 			container.addView(handleView, handleLayoutParams);
 			
-			LinearLayout.LayoutParams admobLayoutParams = new LinearLayout.LayoutParams(AppInfo.getScreenMinSize(getContext()), AppInfo.getAdSize(getContext()));
-			admobLayoutParams.setMargins(0, 0, 0, 0);
-			admobLayoutParams.gravity = Gravity.BOTTOM;
-			container.addView(bannerView, admobLayoutParams);
+			LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(AppInfo.getScreenMinSize(getContext()), AppInfo.getAdSize(getContext()));
+			bannerLayoutParams.setMargins(0, 0, 0, 0);
+			bannerLayoutParams.gravity = Gravity.BOTTOM;
+			container.addView(bannerView, bannerLayoutParams);
 			
 		} else if (this.position == Position_top) {
-			leftLayoutParams.gravity = Gravity.TOP;
+			curtainLayoutParams.gravity = Gravity.TOP;
 			container.removeAllViews();
 			handleView.setImageBitmap(handleBitmap);
 			
@@ -274,10 +274,10 @@ public final class FtadDoorCurtainView extends FtadView {
 			relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			addView(container, relativeLayoutParams);
 			
-			LinearLayout.LayoutParams admobLayoutParams = new LinearLayout.LayoutParams(AppInfo.getScreenMinSize(getContext()), AppInfo.getAdSize(getContext()));
-			admobLayoutParams.setMargins(0, 0, 0, 0);
-			admobLayoutParams.gravity = Gravity.TOP;
-			container.addView(bannerView, admobLayoutParams);
+			LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(AppInfo.getScreenMinSize(getContext()), AppInfo.getAdSize(getContext()));
+			bannerLayoutParams.setMargins(0, 0, 0, 0);
+			bannerLayoutParams.gravity = Gravity.TOP;
+			container.addView(bannerView, bannerLayoutParams);
 			
 			LinearLayout.LayoutParams handleLayoutParams = new LinearLayout.LayoutParams(AppInfo.getScreenMinSize(getContext()), handleBitmap.getHeight());
 			handleLayoutParams.setMargins(0, 0, 0, 0);
@@ -285,7 +285,7 @@ public final class FtadDoorCurtainView extends FtadView {
 			container.addView(handleView, handleLayoutParams);
 		}
 		contentHeight = handleView.getLayoutParams().height;
-		layout.addView(this, leftLayoutParams);
+		layout.addView(this, curtainLayoutParams);
 	}
 	
 	/**

@@ -175,29 +175,29 @@ public final class FtadWindowCurtainView extends FtadView {
 		if (open) {
 			// This cast requires a FrameLayout parent, as addToFrame sets up. If there are no
 			// layout params, nothing happens.
-			FrameLayout.LayoutParams pow = (FrameLayout.LayoutParams) getLayoutParams();
+			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 			// An open or opening curtain is not opened again, unless a drag left it part open.
-			if (pow != null && (!opened || (pow.width < screenWidth
+			if (lp != null && (!opened || (lp.width < screenWidth
 					&& webView.getVisibility() == View.VISIBLE))) {
 				opened = true;
 				// The current width is the starting width handed to the slide thread.
-				int behindFlag = pow.width;
+				int width = lp.width;
 				webView.loadUrl(adUrl);
-				WindowCurtainOpenThread slidrThread = new WindowCurtainOpenThread(
-						this, behindFlag);
-				slidrThread.start();
+				WindowCurtainOpenThread thread = new WindowCurtainOpenThread(
+						this, width);
+				thread.start();
 			}
 
 		} else {
 			if (webView.getVisibility() == View.VISIBLE) {
-				FrameLayout.LayoutParams pow = (FrameLayout.LayoutParams) getLayoutParams();
-				if (pow != null) {
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
+				if (lp != null) {
 					opened = false;
-					int behindFlag = pow.width;
+					int width = lp.width;
 					webView.loadUrl(adUrl);
-					CurtainScrollThread slidrThread = new CurtainScrollThread(
-							this, behindFlag);
-					slidrThread.start();
+					WindowCurtainCloseThread thread = new WindowCurtainCloseThread(
+							this, width);
+					thread.start();
 				}
 			}
 		}

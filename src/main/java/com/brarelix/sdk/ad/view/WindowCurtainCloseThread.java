@@ -5,13 +5,13 @@ import android.os.Message;
 /**
  * 侧面合窗广告, 关闭线程. <br><br>
  */
-final class CurtainScrollThread extends Thread {
+final class WindowCurtainCloseThread extends Thread {
 
     private FtadWindowCurtainView curtain;
 
     private final int startWidth;
 
-    CurtainScrollThread(FtadWindowCurtainView curtain, int startWidth) {
+    WindowCurtainCloseThread(FtadWindowCurtainView curtain, int startWidth) {
         this.curtain = curtain;
         this.startWidth = startWidth;
     }

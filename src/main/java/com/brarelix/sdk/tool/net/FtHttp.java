@@ -20,10 +20,10 @@ public class FtHttp {
 		byte[] stream = null;
 		final HttpGet httpGet = FtHttpHelper.get(url);
 		if (httpGet != null) {
-			final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+			final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 					context, httpGet);
-			if (httpResonse != null) {
-				stream = FtHttpHelper.parserHttpResponseToByte(httpResonse);
+			if (httpResponse != null) {
+				stream = FtHttpHelper.parserHttpResponseToByte(httpResponse);
 			}
 		}
 		FtHttpHelper.abortRequest(httpGet);
@@ -38,13 +38,13 @@ public class FtHttp {
 		final HttpGet httpGet = FtHttpHelper.get(url);
 		int status = 0;
 		if (httpGet != null) {
-			final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+			final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 					context, httpGet);
-			if (httpResonse != null) {
-				status = httpResonse.getStatusLine().getStatusCode();
+			if (httpResponse != null) {
+				status = httpResponse.getStatusLine().getStatusCode();
 				if (bab != null) {
 					final byte[] b = FtHttpHelper
-							.parserHttpResponseToByte(httpResonse);
+							.parserHttpResponseToByte(httpResponse);
 					if (b != null) {
 						bab.append(b, 0, b.length);
 					}
@@ -75,11 +75,11 @@ public class FtHttp {
 		if (f != null && f.exists()) {
 			final HttpGet httpGet = FtHttpHelper.get(url);
 			if (httpGet != null) {
-				final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+				final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 						context, httpGet);
-				if (httpResonse != null) {
+				if (httpResponse != null) {
 					isOk = FtHttpHelper.parserHttpResponseSaveToFile(
-							httpResonse, f, progressListener);
+							httpResponse, f, progressListener);
 				}
 			}
 			FtHttpHelper.abortRequest(httpGet);
@@ -94,10 +94,10 @@ public class FtHttp {
 		String str = null;
 		final HttpGet httpGet = FtHttpHelper.get(url);
 		if (httpGet != null) {
-			final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+			final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 					context, httpGet);
-			if (httpResonse != null) {
-				str = FtHttpHelper.parserHttpResponseToString(httpResonse);
+			if (httpResponse != null) {
+				str = FtHttpHelper.parserHttpResponseToString(httpResponse);
 			}
 		}
 		FtHttpHelper.abortRequest(httpGet);
@@ -119,10 +119,10 @@ public class FtHttp {
 		String str = null;
 		final HttpPost httpPost = FtHttpHelper.post(url, params);
 		if (httpPost != null) {
-			final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+			final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 					context, httpPost);
-			if (httpResonse != null) {
-				str = FtHttpHelper.parserHttpResponseToString(httpResonse);
+			if (httpResponse != null) {
+				str = FtHttpHelper.parserHttpResponseToString(httpResponse);
 			}
 		}
 		FtHttpHelper.abortRequest(httpPost);
@@ -146,13 +146,13 @@ public class FtHttp {
 		final HttpPost httpPost = FtHttpHelper.post(url, params);
 		int status = 0;
 		if (httpPost != null) {
-			final HttpResponse httpResonse = FtHttpHelper.processHttpRequest(
+			final HttpResponse httpResponse = FtHttpHelper.processHttpRequest(
 					context, httpPost);
-			if (httpResonse != null) {
-				status = httpResonse.getStatusLine().getStatusCode();
+			if (httpResponse != null) {
+				status = httpResponse.getStatusLine().getStatusCode();
 				if (bab != null) {
 					final byte[] b = FtHttpHelper
-							.parserHttpResponseToByte(httpResonse);
+							.parserHttpResponseToByte(httpResponse);
 					if (b != null) {
 						bab.append(b, 0, b.length);
 					}

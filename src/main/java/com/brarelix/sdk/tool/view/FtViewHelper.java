@@ -50,18 +50,18 @@ public class FtViewHelper {
 	public static final int getViewLeftInScreen(View targetView) {
 		// Sums each view's left within its parent up to the root, e.g. 10 inside a parent at 20
 		// gives 30; scroll offsets are not subtracted. Null gives -1.
-		int resault = -1;
+		int result = -1;
 		if (targetView != null) {
-			resault = 0;
+			result = 0;
 			View temp = targetView;
-			resault += temp.getLeft();
+			result += temp.getLeft();
 			while (temp != null && temp.getParent() != null
 					&& temp.getParent() instanceof View) {
 				temp = (View) temp.getParent();
-				resault += temp.getLeft();
+				result += temp.getLeft();
 			}
 		}
-		return resault;
+		return result;
 	}
 
 	/**
@@ -71,18 +71,18 @@ public class FtViewHelper {
 	 * @return
 	 */
 	public static final int getViewTopInScreen(View targetView) {
-		int resault = -1;
+		int result = -1;
 		if (targetView != null) {
-			resault = 0;
+			result = 0;
 			View temp = targetView;
-			resault += temp.getTop();
+			result += temp.getTop();
 			while (temp != null && temp.getParent() != null
 					&& temp.getParent() instanceof View) {
 				temp = (View) temp.getParent();
-				resault += temp.getTop();
+				result += temp.getTop();
 			}
 		}
-		return resault;
+		return result;
 	}
 	
 	/**
@@ -93,7 +93,8 @@ public class FtViewHelper {
 	public static final boolean isFullScreen(int flag) {
 		boolean isFullscreen = false;
 		// Masks out all other window flags so only the fullscreen bit decides.
-		if ((flag & 0x00000400) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {// ===1024
+		if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN)
+				== WindowManager.LayoutParams.FLAG_FULLSCREEN) {
 
 			isFullscreen = true;
 		}

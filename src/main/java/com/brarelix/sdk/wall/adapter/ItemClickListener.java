@@ -49,7 +49,7 @@ final class ItemClickListener implements View.OnClickListener {
 								// shown.
 								if (FtFileSd.canSdWrite()) {
 									// reported is set once a download is sent and is cleared by
-									// setupFocus. While it is set, a repeat click only shows a
+									// checkInstalledApps. While it is set, a repeat click only shows a
 									// toast. A toast duration of 0 is Toast.LENGTH_SHORT.
 									if (item.isReported()) {
 										Toast.makeText(

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.brarelix.sdk.ad.click.AdClickHandler;
 import com.brarelix.sdk.tool.FtUtil;
 import com.brarelix.sdk.wall.data.AdItem;
 
@@ -44,64 +43,64 @@ public final class WallAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AdClickHandler handler;
+		WallItemHolder holder;
 		if (convertView == null) {
 			convertView = new WallItemView(host.getContext());
-			handler = new AdClickHandler(host);
-			convertView.setTag(handler);
+			holder = new WallItemHolder();
+			convertView.setTag(holder);
 			((WallItemView)convertView).setBackgroundDrawable(new BitmapDrawable(host.bitmapLineBg));
-			handler.iconView = ((WallItemView)convertView).getIcon();
-			handler.nameView = ((WallItemView)convertView).getRightText();
-			handler.titleView = ((WallItemView)convertView).getTitleText();
-			handler.descView = ((WallItemView)convertView).getSummaryText();
-			handler.actionView = ((WallItemView)convertView).getSubText();
-			handler.iconView.setImageBitmap(host.bitmapDefaultIcon);
-			handler.nameView.setTag(position);
-			handler.nameView.setOnClickListener(host.backClickListener);
+			holder.iconView = ((WallItemView)convertView).getIcon();
+			holder.buttonView = ((WallItemView)convertView).getRightText();
+			holder.titleView = ((WallItemView)convertView).getTitleText();
+			holder.descView = ((WallItemView)convertView).getSummaryText();
+			holder.sizeView = ((WallItemView)convertView).getSubText();
+			holder.iconView.setImageBitmap(host.bitmapDefaultIcon);
+			holder.buttonView.setTag(position);
+			holder.buttonView.setOnClickListener(host.itemClickListener);
 		} else {
-			// A recycled row keeps its AdClickHandler in the tag, so the tag must never be set to
+			// A recycled row keeps its WallItemHolder in the tag, so the tag must never be set to
 			// anything else.
-			handler = (AdClickHandler) convertView.getTag();
+			holder = (WallItemHolder) convertView.getTag();
 		}
 
 		if (position >= 0 && position < host.wallData.getAds().size()) {
 
 			// Reset on every bind because a recycled row's button still carries its old position,
-			// which the back click listener reads.
-			handler.nameView.setTag(position);
+			// which the item click listener reads.
+			holder.buttonView.setTag(position);
 
 			AdItem item = (AdItem) host.wallData.getAds().get(position);
 			// 广告图标
 			if (item.getImage() != null) {
-				handler.iconView.setImageBitmap(item.getImage());
+				holder.iconView.setImageBitmap(item.getImage());
 			} else {
 				// Falls back to the default icon so a recycled row never shows the previous item's
 				// image.
-				handler.iconView.setImageBitmap(host.bitmapDefaultIcon);
+				holder.iconView.setImageBitmap(host.bitmapDefaultIcon);
 			}
 			// 标题
-			handler.titleView.setText(item.getViewParam1());
+			holder.titleView.setText(item.getViewParam1());
 			// 描述
-			handler.descView.setText(item.getViewParam2());
+			holder.descView.setText(item.getViewParam2());
 
 			if ("2".equals(item.getClickType())) {
-				handler.actionView.setText(FtUtil.string("大小:"+item.getViewParam3()));
+				holder.sizeView.setText(FtUtil.string("大小:"+item.getViewParam3()));
 			} else {
 				// Cleared so a recycled row does not keep an earlier item's size label.
-				handler.actionView.setText("");
+				holder.sizeView.setText("");
 			}
 
 			// 打开或下载
-			handler.nameView.setTag(position);
+			holder.buttonView.setTag(position);
 			// Checked or non-clickable items show the open button; all others show download.
 			if (item.isChecked() || !item.isClickable()) {
-				handler.nameView.setText("打开");
-				handler.nameView.setTextColor(Color.WHITE);
-				handler.nameView.setBackgroundDrawable(new BitmapDrawable(host.getResources(), host.bitmapOpen));
+				holder.buttonView.setText("打开");
+				holder.buttonView.setTextColor(Color.WHITE);
+				holder.buttonView.setBackgroundDrawable(new BitmapDrawable(host.getResources(), host.bitmapOpen));
 			} else {
-				handler.nameView.setText("下载");
-				handler.nameView.setTextColor(Color.WHITE);
-				handler.nameView.setBackgroundDrawable(new BitmapDrawable(host.getResources(), host.bitmapDown));
+				holder.buttonView.setText("下载");
+				holder.buttonView.setTextColor(Color.WHITE);
+				holder.buttonView.setBackgroundDrawable(new BitmapDrawable(host.getResources(), host.bitmapDown));
 			}
 		}
 		return convertView;

@@ -20,7 +20,7 @@ final class WallHandler extends Handler {
 			// 111 is sent once the list has loaded. Icon loading starts only then, so IconLoader
 			// sees the reordered list.
 			case 111:
-				// setWallData also runs setupFocus, so installed apps are already moved to the end.
+				// setWallData also runs checkInstalledApps, so installed apps are already moved to the end.
 				wallView.setWallData((AdResponse) msg.obj);
 				if (wallView.adapter != null) {
 					wallView.adapter.notifyDataSetChanged();

@@ -59,7 +59,7 @@ public class WallView extends FtJumpView {
 	private Bitmap bitmapTitleBg;
 
 	WallAdapter adapter;
-	final View.OnClickListener backClickListener = new ItemClickListener(this);;
+	final View.OnClickListener itemClickListener = new ItemClickListener(this);
 	int pageMode;
 	ProgressBar progressBar;
 	Handler wallHandler;
@@ -178,7 +178,7 @@ public class WallView extends FtJumpView {
 
 	public final void setWallData(AdResponse wallData) {
 		this.wallData = wallData;
-		setupFocus();
+		checkInstalledApps();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class WallView extends FtJumpView {
 		Logger.info(TAG, "onWindowVisibilityChanged:", visibility);
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == View.VISIBLE) {
-			setupFocus();
+			checkInstalledApps();
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
@@ -244,7 +244,7 @@ public class WallView extends FtJumpView {
 	 * Clears reported and checked on every item, so a download started earlier can be clicked
 	 * again. Only clickable items whose package is installed become checked.
 	 */
-	private void setupFocus() {
+	private void checkInstalledApps() {
 		if (wallData != null && wallData.getAds() != null
 				&& wallData.getAds().size() > 0) {
 			for (int i = 0; i < wallData.getAds().size(); i++) {

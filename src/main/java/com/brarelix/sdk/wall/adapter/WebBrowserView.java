@@ -26,7 +26,7 @@ public final class WebBrowserView extends FtJumpView implements
 	 * Starts true so that the first finished page sends the report. Later pages and redirects in
 	 * the same view send nothing.
 	 */
-	private boolean statSent = true;
+	private boolean firstLoad = true;
 	private String clickStatUrl;
 
 	public WebBrowserView(Context context) {
@@ -88,8 +88,8 @@ public final class WebBrowserView extends FtJumpView implements
 	@Override
 	public final void pageFinished(WebView view, String pageUrl) {
 		// report the click only for the first finished page
-		if (statSent) {
-			statSent = false;
+		if (firstLoad) {
+			firstLoad = false;
 			// Reports with stat param 1, while ItemClickListener uses 2 for a download and 4 for
 			// an app open.
 			Task task = new Task("2", clickStatUrl, DensityUtil.statusParam(1), 0);
