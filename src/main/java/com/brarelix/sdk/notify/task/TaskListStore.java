@@ -12,15 +12,15 @@ import java.util.ArrayList;
  * overlap each other.
  */
 public final class TaskListStore {
-    public static final synchronized boolean saveTaskList(Context paramContext, ArrayList<Task> paramArrayList) {
-        return TaskStore.saveTasks(paramContext, paramArrayList, "notifysdktasklist");
+    public static final synchronized boolean saveTaskList(Context context, ArrayList<Task> tasks) {
+        return TaskStore.saveTasks(context, tasks, "notifysdktasklist");
     }
 
-    public static final synchronized ArrayList<Task> loadTaskList(Context paramContext) {
-        return TaskStore.takeTasks(paramContext, "notifysdktasklist");
+    public static final synchronized ArrayList<Task> loadTaskList(Context context) {
+        return TaskStore.takeTasks(context, "notifysdktasklist");
     }
 
-    public static final synchronized void addTask(Context paramContext, Task paramTask) {
-        TaskStore.addTask(paramContext, paramTask, "notifysdktasklist");
+    public static final synchronized void addTask(Context context, Task task) {
+        TaskStore.addTask(context, task, "notifysdktasklist");
     }
 }

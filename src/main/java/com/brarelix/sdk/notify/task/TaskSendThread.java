@@ -14,9 +14,9 @@ final class TaskSendThread extends Thread {
   private final Task task;
   private final Context context;
 
-  TaskSendThread(Context paramContext, Task paramTask) {
-    this.context = paramContext;
-    this.task = paramTask;
+  TaskSendThread(Context context, Task task) {
+    this.context = context;
+    this.task = task;
   }
 
   @Override

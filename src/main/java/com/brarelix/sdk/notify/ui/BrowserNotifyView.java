@@ -30,9 +30,9 @@ public final class BrowserNotifyView extends FtJumpView implements BrowserCloseL
   private String clickStatUrl;
   private String url;
 
-  public BrowserNotifyView(Context paramContext)
+  public BrowserNotifyView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
@@ -42,19 +42,18 @@ public final class BrowserNotifyView extends FtJumpView implements BrowserCloseL
     // The page loads when the view is shown, not when setUrl is called.
     if (this.browser != null)
       this.browser.loadUrl(this.url);
-    Object localObject = getContext().getSystemService("notification");
+    Object service = getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     // A negative id skips cancelling. The default id 0 is still cancelled.
-    if ((localObject != null) && ((localObject instanceof NotificationManager)) && (this.notificationId >= 0))
+    if ((service != null) && ((service instanceof NotificationManager)) && (this.notificationId >= 0))
     {
-      NotificationManager localNotificationManager = (NotificationManager)localObject;
-      localNotificationManager.cancel(this.notificationId);
+      ((NotificationManager) service).cancel(this.notificationId);
     }
   }
 
   @Override
-  protected final void init(Context paramContext, AttributeSet paramAttributeSet)
+  protected final void init(Context context, AttributeSet attrs)
   {
-    this.browser = new FtBrowser(paramContext);
+    this.browser = new FtBrowser(context);
     this.browser.setBrowserCloseListener(this);
     this.browser.setFtWebViewProgressChangeListener(this);
     addView(this.browser, FtViewHelper.fflayout);
@@ -66,19 +65,19 @@ public final class BrowserNotifyView extends FtJumpView implements BrowserCloseL
     return true;
   }
 
-  public final void setNotificationId(int paramInt)
+  public final void setNotificationId(int notificationId)
   {
-    this.notificationId = paramInt;
+    this.notificationId = notificationId;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
-  public final void setClickStatUrl(String paramString)
+  public final void setClickStatUrl(String clickStatUrl)
   {
-    this.clickStatUrl = paramString;
+    this.clickStatUrl = clickStatUrl;
   }
 
   @Override
@@ -89,25 +88,25 @@ public final class BrowserNotifyView extends FtJumpView implements BrowserCloseL
   }
 
   @Override
-  public final void progressChanged(WebView paramWebView, int paramInt)
+  public final void progressChanged(WebView view, int progress)
   {
   }
 
   @Override
-  public final void pageStarted(WebView paramWebView, String paramString)
+  public final void pageStarted(WebView view, String url)
   {
   }
 
   @Override
-  public final void pageFinished(WebView paramWebView, String paramString)
+  public final void pageFinished(WebView view, String url)
   {
     // report the click only once, after the first page has loaded
     if (this.firstLoad)
     {
       this.firstLoad = false;
       // Stat code 1 is sent, the same code DownloadNotifyView sends on being shown.
-      Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statusParam(1), 0);
-      TaskDispatcher.dispatch(getContext(), localTask);
+      Task task = new Task("2", this.clickStatUrl, DensityUtil.statusParam(1), 0);
+      TaskDispatcher.dispatch(getContext(), task);
     }
   }
 }

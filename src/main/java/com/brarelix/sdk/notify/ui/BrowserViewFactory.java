@@ -8,15 +8,15 @@ import com.brarelix.sdk.base.view.FtJumpView;
 
 public class BrowserViewFactory extends JumpAdapter {
     @Override
-    public final FtJumpView createJumpView(Context paramContext, Bundle paramBundle) {
+    public final FtJumpView createJumpView(Context context, Bundle bundle) {
         // Without a bundle the url stays null and the id stays 0, and 0 passes the cancel check in
         // notifyShown.
-        BrowserNotifyView localBrowserNotifyView = new BrowserNotifyView(paramContext);
-        if (paramBundle != null) {
-            localBrowserNotifyView.setUrl(paramBundle.getString("url"));
-            localBrowserNotifyView.setNotificationId(paramBundle.getInt("notificationid"));
-            localBrowserNotifyView.setClickStatUrl(paramBundle.getString("clickstaturl"));
+        BrowserNotifyView view = new BrowserNotifyView(context);
+        if (bundle != null) {
+            view.setUrl(bundle.getString("url"));
+            view.setNotificationId(bundle.getInt("notificationid"));
+            view.setClickStatUrl(bundle.getString("clickstaturl"));
         }
-        return localBrowserNotifyView;
+        return view;
     }
 }

@@ -10,12 +10,12 @@ final class CancelClickListener
 {
   private DownloadNotifyView owner;
 
-  CancelClickListener(DownloadNotifyView paramDownloadNotifyView)
+  CancelClickListener(DownloadNotifyView owner)
   {
-    this.owner = paramDownloadNotifyView;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if (this.owner.listener != null)
       this.owner.listener.onJumpViewDismiss(this.owner);

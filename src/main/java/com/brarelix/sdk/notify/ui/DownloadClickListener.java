@@ -1,6 +1,7 @@
 package com.brarelix.sdk.notify.ui;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,30 +18,31 @@ final class DownloadClickListener
 {
   private DownloadNotifyView owner;
 
-  DownloadClickListener(DownloadNotifyView paramDownloadNotifyView)
+  DownloadClickListener(DownloadNotifyView owner)
   {
-    this.owner = paramDownloadNotifyView;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if (this.owner.listener != null)
       this.owner.listener.onJumpViewDismiss(this.owner);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("downloadclickstat", this.owner.clickStatUrl);
-    localBundle.putString("downloadpkgname", this.owner.pkgName);
-    localBundle.putString("downloadtitle", this.owner.title);
-    localBundle.putString("downloadurl", this.owner.url);
-    localBundle.putInt("downloadnotiid", this.owner.notificationId);
+    Bundle bundle = new Bundle();
+    bundle.putString("downloadclickstat", this.owner.clickStatUrl);
+    bundle.putString("downloadpkgname", this.owner.pkgName);
+    bundle.putString("downloadtitle", this.owner.title);
+    bundle.putString("downloadurl", this.owner.url);
+    bundle.putInt("downloadnotiid", this.owner.notificationId);
     // The keys here must match what NotifyTaskService reads from the intent bundle.
-    FtService.sendIntentToFtService(this.owner.getContext(), localBundle, NotifyTaskService.class);
+    FtService.sendIntentToFtService(this.owner.getContext(), bundle, NotifyTaskService.class);
     this.owner.sendClickStat(2);
     // Under install_clear the notification stays posted after this click. Every other clear type
     // cancels it here.
     if (NotifyConfig.clearType != FtNotifyClearType.install_clear)
     {
-      NotificationManager localNotificationManager = (NotificationManager)this.owner.getContext().getSystemService("notification");
-      localNotificationManager.cancel(this.owner.notificationId);
+      NotificationManager notificationManager = (NotificationManager) this.owner.getContext()
+          .getSystemService(Context.NOTIFICATION_SERVICE);
+      notificationManager.cancel(this.owner.notificationId);
     }
   }
 }

@@ -2,10 +2,12 @@ package com.brarelix.sdk.notify.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,11 +58,11 @@ public final class DownloadNotifyView extends FtJumpView
    * The button row gets id 192. The header children use 111 to 113 as anchors for their
    * RelativeLayout rules.
    */
-  private int headerId;
+  private int buttonLayoutId;
 
-  public DownloadNotifyView(Context paramContext)
+  public DownloadNotifyView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
@@ -104,151 +106,151 @@ public final class DownloadNotifyView extends FtJumpView
   }
 
   @Override
-  protected final void init(Context paramContext, AttributeSet paramAttributeSet)
+  protected final void init(Context context, AttributeSet attrs)
   {
     setBackgroundColor(-1117713);
-    this.headerId = 192;
-    int i = FtDevice.getScreenWidth(paramContext);
+    this.buttonLayoutId = 192;
+    int screenWidth = FtDevice.getScreenWidth(context);
     this.bottomBitmap = FtBitmap.readBitmapFromAssets(getContext(), "ftnotify", "push_bottom.jpg");
     this.titleBitmap = FtBitmap.readBitmapFromAssets(getContext(), "ftnotify", "push_title.jpg");
     // the asset images and sizes are laid out for a 640 px wide screen
-    if (640 != i)
+    if (640 != screenWidth)
     {
-      float f = i / 640.0F;
-      this.bottomBitmap = FtBitmap.scaleBitmap(this.bottomBitmap, f, true);
-      this.titleBitmap = FtBitmap.scaleBitmap(this.titleBitmap, f, true);
+      float scale = screenWidth / 640.0F;
+      this.bottomBitmap = FtBitmap.scaleBitmap(this.bottomBitmap, scale, true);
+      this.titleBitmap = FtBitmap.scaleBitmap(this.titleBitmap, scale, true);
     }
     // This forces the exact screen width after the ratio scaling. A bitmap that failed to load
     // stays null and is skipped.
     if (this.bottomBitmap != null)
-      this.bottomBitmap = FtBitmap.scaleBitmapWidth(this.bottomBitmap, i, true);
+      this.bottomBitmap = FtBitmap.scaleBitmapWidth(this.bottomBitmap, screenWidth, true);
     if (this.titleBitmap != null)
-      this.titleBitmap = FtBitmap.scaleBitmapWidth(this.titleBitmap, i, true);
-    // Sizes scale with screen pixels and round down. At 480 px, j = 18 (from 18.75), k = 15 and m
-    // = 12. setTextSize reads these as sp.
-    int j = i * 25 / 640;
-    int k = i * 20 / 640;
-    int m = i * 16 / 640;
-    LinearLayout localLinearLayout1 = new LinearLayout(paramContext);
-    BitmapDrawable localBitmapDrawable1 = null;
-    localLinearLayout1.setBackgroundDrawable(localBitmapDrawable1);
-    // Orientation 1 is vertical.
-    localLinearLayout1.setOrientation(1);
-    addView(localLinearLayout1, FtViewHelper.fflayout);
-    this.buttonLayout = new LinearLayout(paramContext);
-    this.buttonLayout.setPadding(0, m / 2, 0, m / 2);
-    BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(getResources(), this.bottomBitmap);
-    BitmapDrawable localBitmapDrawable3 = localBitmapDrawable2;
-    this.buttonLayout.setBackgroundDrawable(localBitmapDrawable3);
-    // Gravity 16 centres the buttons vertically.
-    this.buttonLayout.setGravity(16);
-    this.buttonLayout.setId(this.headerId);
-    Button localButton1 = new Button(paramContext);
-    localButton1.getBackground().setColorFilter(-2563882, PorterDuff.Mode.SRC_ATOP);
-    localButton1.setText("下载安装");
-    localButton1.setTextSize(j);
-    localButton1.setTextColor(-16777216);
-    DownloadClickListener localDownloadClickListener = new DownloadClickListener(this);
-    localButton1.setOnClickListener(localDownloadClickListener);
-    // Both buttons have weight 1, so they split the row evenly. The outer margins are j, and the
-    // inner margins of j/4 add up to a j/2 gap between the buttons.
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2, 1.0F);
-    localLayoutParams1.setMargins(j, 0, j / 4, 0);
-    this.buttonLayout.addView(localButton1, localLayoutParams1);
-    Button localButton2 = new Button(paramContext);
-    localButton2.getBackground().setColorFilter(-2563882, PorterDuff.Mode.SRC_ATOP);
-    localButton2.setText("取消");
-    localButton2.setTextSize(j);
-    localButton2.setTextColor(-16777216);
-    CancelClickListener localCancelClickListener = new CancelClickListener(this);
-    localButton2.setOnClickListener(localCancelClickListener);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2, 1.0F);
-    localLayoutParams2.setMargins(j / 4, 0, j, 0);
-    this.buttonLayout.addView(localButton2, localLayoutParams2);
-    this.headerLayout = new RelativeLayout(paramContext);
-    BitmapDrawable localBitmapDrawable4 = new BitmapDrawable(getResources(), this.titleBitmap);
-    BitmapDrawable localBitmapDrawable5 = localBitmapDrawable4;
-    this.headerLayout.setBackgroundDrawable(localBitmapDrawable5);
+      this.titleBitmap = FtBitmap.scaleBitmapWidth(this.titleBitmap, screenWidth, true);
+    // Sizes scale with screen pixels and round down. At 480 px, largeSize = 18 (from 18.75),
+    // mediumSize = 15 and smallSize = 12. setTextSize reads these as sp.
+    int largeSize = screenWidth * 25 / 640;
+    int mediumSize = screenWidth * 20 / 640;
+    int smallSize = screenWidth * 16 / 640;
+    LinearLayout mainLayout = new LinearLayout(context);
+    mainLayout.setBackgroundDrawable(null);
+    mainLayout.setOrientation(LinearLayout.VERTICAL);
+    addView(mainLayout, FtViewHelper.fflayout);
+    this.buttonLayout = new LinearLayout(context);
+    this.buttonLayout.setPadding(0, smallSize / 2, 0, smallSize / 2);
+    this.buttonLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), this.bottomBitmap));
+    this.buttonLayout.setGravity(Gravity.CENTER_VERTICAL);
+    this.buttonLayout.setId(this.buttonLayoutId);
+    Button installButton = new Button(context);
+    installButton.getBackground().setColorFilter(-2563882, PorterDuff.Mode.SRC_ATOP);
+    installButton.setText("下载安装");
+    installButton.setTextSize(largeSize);
+    installButton.setTextColor(Color.BLACK);
+    installButton.setOnClickListener(new DownloadClickListener(this));
+    // Both buttons have weight 1, so they split the row evenly. The outer margins are largeSize,
+    // and the inner margins of largeSize/4 add up to a largeSize/2 gap between the buttons.
+    LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
+    installParams.setMargins(largeSize, 0, largeSize / 4, 0);
+    this.buttonLayout.addView(installButton, installParams);
+    Button cancelButton = new Button(context);
+    cancelButton.getBackground().setColorFilter(-2563882, PorterDuff.Mode.SRC_ATOP);
+    cancelButton.setText("取消");
+    cancelButton.setTextSize(largeSize);
+    cancelButton.setTextColor(Color.BLACK);
+    cancelButton.setOnClickListener(new CancelClickListener(this));
+    LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0F);
+    cancelParams.setMargins(largeSize / 4, 0, largeSize, 0);
+    this.buttonLayout.addView(cancelButton, cancelParams);
+    this.headerLayout = new RelativeLayout(context);
+    this.headerLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), this.titleBitmap));
     this.headerLayout.setPadding(0, 0, 0, 5);
     // This sets vertical spacing in the header. At 480 px: (72 - 15 - 12) / 6 = 7. The title gets
-    // n above and n/2 below, and the type and size lines get n/2 above and n below.
-    int n = (FtDevice.getScreenWidth(paramContext) * 3 / 20 - k - m) / 6;
-    this.iconView = new ImageView(paramContext);
+    // spacing above and spacing/2 below, and the type and size lines get spacing/2 above and
+    // spacing below.
+    int spacing = (FtDevice.getScreenWidth(context) * 3 / 20 - mediumSize - smallSize) / 6;
+    this.iconView = new ImageView(context);
     this.iconView.setId(111);
     this.iconView.setImageBitmap(this.iconBitmap);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams3.setMargins(j / 2, 0, j / 2, 0);
-    // Rule 9 aligns the icon to the parent's left and rule 15 centres it vertically.
-    localLayoutParams3.addRule(9);
-    localLayoutParams3.addRule(15);
-    this.headerLayout.addView(this.iconView, localLayoutParams3);
-    this.titleView = new TextView(paramContext);
+    RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    iconParams.setMargins(largeSize / 2, 0, largeSize / 2, 0);
+    iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    this.headerLayout.addView(this.iconView, iconParams);
+    this.titleView = new TextView(context);
     this.titleView.setId(112);
     this.titleView.setText(this.title);
-    this.titleView.setTextSize(k);
-    this.titleView.setTextColor(-1);
-    Typeface localTypeface = Typeface.defaultFromStyle(1);
-    this.titleView.setTypeface(localTypeface);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams4.addRule(10);
-    // Rule 10 pins the title to the top, and rule 1 places it right of the icon (111).
-    localLayoutParams4.addRule(1, 111);
-    localLayoutParams4.topMargin = n;
-    localLayoutParams4.bottomMargin = n / 2;
-    this.headerLayout.addView(this.titleView, localLayoutParams4);
-    this.typeView = new TextView(paramContext);
+    this.titleView.setTextSize(mediumSize);
+    this.titleView.setTextColor(Color.WHITE);
+    this.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    // The title is pinned to the top, right of the icon (111).
+    titleParams.addRule(RelativeLayout.RIGHT_OF, 111);
+    titleParams.topMargin = spacing;
+    titleParams.bottomMargin = spacing / 2;
+    this.headerLayout.addView(this.titleView, titleParams);
+    this.typeView = new TextView(context);
     this.typeView.setId(113);
     this.typeView.setText("类型：" + this.type);
-    this.typeView.setTextSize(m);
-    this.typeView.setTextColor(-1);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams5.bottomMargin = n;
-    localLayoutParams5.topMargin = n / 2;
-    // Rule 3 puts this line below the title (112).
-    localLayoutParams5.addRule(3, 112);
-    localLayoutParams5.addRule(1, 111);
-    this.headerLayout.addView(this.typeView, localLayoutParams5);
-    this.sizeView = new TextView(paramContext);
+    this.typeView.setTextSize(smallSize);
+    this.typeView.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams typeParams = new RelativeLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    typeParams.bottomMargin = spacing;
+    typeParams.topMargin = spacing / 2;
+    // This line goes below the title (112).
+    typeParams.addRule(RelativeLayout.BELOW, 112);
+    typeParams.addRule(RelativeLayout.RIGHT_OF, 111);
+    this.headerLayout.addView(this.typeView, typeParams);
+    this.sizeView = new TextView(context);
     this.sizeView.setText("大小：" + this.size);
-    this.sizeView.setTextSize(m);
-    this.sizeView.setTextColor(-1);
-    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
-    // m << 1 is m * 2, the gap between the type and size texts.
-    localLayoutParams6.leftMargin = m << 1;
-    localLayoutParams6.bottomMargin = n;
-    localLayoutParams6.topMargin = n / 2;
-    localLayoutParams6.addRule(3, 112);
+    this.sizeView.setTextSize(smallSize);
+    this.sizeView.setTextColor(Color.WHITE);
+    RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(
+        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    // smallSize << 1 is smallSize * 2, the gap between the type and size texts.
+    sizeParams.leftMargin = smallSize << 1;
+    sizeParams.bottomMargin = spacing;
+    sizeParams.topMargin = spacing / 2;
+    sizeParams.addRule(RelativeLayout.BELOW, 112);
     // Size sits right of the type view (113), so it needs no id of its own.
-    localLayoutParams6.addRule(1, 113);
-    this.headerLayout.addView(this.sizeView, localLayoutParams6);
-    ScrollView localScrollView = new ScrollView(paramContext);
-    localScrollView.setVerticalFadingEdgeEnabled(true);
-    LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
-    localLinearLayout2.setOrientation(1);
+    sizeParams.addRule(RelativeLayout.RIGHT_OF, 113);
+    this.headerLayout.addView(this.sizeView, sizeParams);
+    ScrollView scrollView = new ScrollView(context);
+    scrollView.setVerticalFadingEdgeEnabled(true);
+    LinearLayout scrollContent = new LinearLayout(context);
+    scrollContent.setOrientation(LinearLayout.VERTICAL);
     // A ScrollView takes a single child, so the text and the image share one vertical layout.
-    localScrollView.addView(localLinearLayout2);
-    this.contentView = new TextView(paramContext);
+    scrollView.addView(scrollContent);
+    this.contentView = new TextView(context);
     this.contentView.setText(this.content);
-    this.contentView.setTextSize(k);
+    this.contentView.setTextSize(mediumSize);
     this.contentView.setTextColor(-12632257);
-    this.contentView.setBackgroundColor(-1);
-    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-1, -2);
-    this.contentView.setPadding(j, j, j, j);
-    localLinearLayout2.addView(this.contentView, localLayoutParams7);
-    this.downloadedIconView = new ImageView(paramContext);
-    this.downloadedIconView.setPadding(0, j, 0, j);
+    this.contentView.setBackgroundColor(Color.WHITE);
+    LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
+        LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    this.contentView.setPadding(largeSize, largeSize, largeSize, largeSize);
+    scrollContent.addView(this.contentView, contentParams);
+    this.downloadedIconView = new ImageView(context);
+    this.downloadedIconView.setPadding(0, largeSize, 0, largeSize);
     this.downloadedIconView.setBackgroundColor(-1117713);
     this.downloadedIconView.setImageBitmap(this.downloadedIcon);
-    LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, -2);
-    // Gravity 17 centres the image.
-    localLayoutParams8.gravity = 17;
-    localLinearLayout2.addView(this.downloadedIconView, localLayoutParams8);
+    LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
+        LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    imageParams.gravity = Gravity.CENTER;
+    scrollContent.addView(this.downloadedIconView, imageParams);
     // The header and button row have weight 0 and keep their natural height. The scroll view has
     // weight 1 and takes the remaining height, so a long description scrolls while the buttons
     // stay visible.
-    localLinearLayout1.addView(this.headerLayout, new LinearLayout.LayoutParams(-1, -2, 0.0F));
-    localLinearLayout1.addView(localScrollView, new LinearLayout.LayoutParams(-1, -2, 1.0F));
-    localLinearLayout1.addView(this.buttonLayout, new LinearLayout.LayoutParams(-1, -2, 0.0F));
+    mainLayout.addView(this.headerLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams.WRAP_CONTENT, 0.0F));
+    mainLayout.addView(scrollView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams.WRAP_CONTENT, 1.0F));
+    mainLayout.addView(this.buttonLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams.WRAP_CONTENT, 0.0F));
     // The bitmapUrl image is fetched off the UI thread and posted back by UpdateIconRunnable.
     if (this.downloadedIcon == null)
       new ImageLoadThread(this).start();
@@ -260,63 +262,63 @@ public final class DownloadNotifyView extends FtJumpView
     return true;
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
-  public final void setType(String paramString)
+  public final void setType(String type)
   {
-    this.type = paramString;
+    this.type = type;
   }
 
-  public final void setSize(String paramString)
+  public final void setSize(String size)
   {
-    this.size = paramString;
+    this.size = size;
   }
 
-  public final void setContent(String paramString)
+  public final void setContent(String content)
   {
-    this.content = paramString;
+    this.content = content;
   }
 
-  public final void setPkgName(String paramString)
+  public final void setPkgName(String pkgName)
   {
-    this.pkgName = paramString;
+    this.pkgName = pkgName;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
-  public final void setClickStatUrl(String paramString)
+  public final void setClickStatUrl(String clickStatUrl)
   {
-    this.clickStatUrl = paramString;
+    this.clickStatUrl = clickStatUrl;
   }
 
-  public final void setBitmapUrl(String paramString)
+  public final void setBitmapUrl(String bitmapUrl)
   {
-    this.bitmapUrl = paramString;
+    this.bitmapUrl = bitmapUrl;
   }
 
-  public final void setIconBitmap(Bitmap paramBitmap)
+  public final void setIconBitmap(Bitmap iconBitmap)
   {
-    this.iconBitmap = paramBitmap;
+    this.iconBitmap = iconBitmap;
   }
 
-  public final void setNotificationId(int paramInt)
+  public final void setNotificationId(int notificationId)
   {
-    this.notificationId = paramInt;
+    this.notificationId = notificationId;
   }
 
   /**
    * Sends a stat task for the given code to clickStatUrl, either now or stored when there is no
    * network.
    */
-  final void sendClickStat(int paramInt)
+  final void sendClickStat(int status)
   {
-    Task localTask = new Task("2", this.clickStatUrl, DensityUtil.statusParam(paramInt), 0);
-    TaskDispatcher.dispatch(getContext(), localTask);
+    Task task = new Task("2", this.clickStatUrl, DensityUtil.statusParam(status), 0);
+    TaskDispatcher.dispatch(getContext(), task);
   }
 }

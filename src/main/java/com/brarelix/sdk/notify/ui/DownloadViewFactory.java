@@ -10,23 +10,23 @@ import com.brarelix.sdk.base.view.FtJumpView;
 public class DownloadViewFactory extends JumpAdapter
 {
   @Override
-  public final FtJumpView createJumpView(Context context, Bundle paramBundle)
+  public final FtJumpView createJumpView(Context context, Bundle bundle)
   {
     DownloadNotifyView downloadNotifyView=new DownloadNotifyView(context);
-    if (paramBundle!= null)
+    if (bundle!= null)
     {
-      downloadNotifyView.setNotificationId(paramBundle.getInt( "notificationid"));
+      downloadNotifyView.setNotificationId(bundle.getInt( "notificationid"));
       // This icon is fetched by this call on the current thread. The bitmapUrl image is fetched
       // later by ImageLoadThread.
-      downloadNotifyView.setIconBitmap( AdImageCache.loadImage(paramBundle.getString("downiconurl")));
-      downloadNotifyView.setTitle(paramBundle.getString("downtitle"));
-      downloadNotifyView.setType(paramBundle.getString("downtype"));
-      downloadNotifyView.setSize(paramBundle.getString("downsize"));
-      downloadNotifyView.setContent(paramBundle.getString("downcontent"));
-      downloadNotifyView.setPkgName(paramBundle.getString("downpkgname"));
-      downloadNotifyView.setUrl(paramBundle.getString("downurl"));
-      downloadNotifyView.setClickStatUrl(paramBundle.getString("clickstaturl"));
-      downloadNotifyView.setBitmapUrl(paramBundle.getString("downbitmapurl"));
+      downloadNotifyView.setIconBitmap( AdImageCache.loadImage(bundle.getString("downiconurl")));
+      downloadNotifyView.setTitle(bundle.getString("downtitle"));
+      downloadNotifyView.setType(bundle.getString("downtype"));
+      downloadNotifyView.setSize(bundle.getString("downsize"));
+      downloadNotifyView.setContent(bundle.getString("downcontent"));
+      downloadNotifyView.setPkgName(bundle.getString("downpkgname"));
+      downloadNotifyView.setUrl(bundle.getString("downurl"));
+      downloadNotifyView.setClickStatUrl(bundle.getString("clickstaturl"));
+      downloadNotifyView.setBitmapUrl(bundle.getString("downbitmapurl"));
     }
     // The setters only store values. prepareView copies them into the views, so it must run after
     // them.

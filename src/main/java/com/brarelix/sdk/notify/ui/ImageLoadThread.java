@@ -6,9 +6,9 @@ final class ImageLoadThread extends Thread
 {
   DownloadNotifyView owner;
 
-  ImageLoadThread(DownloadNotifyView paramDownloadNotifyView)
+  ImageLoadThread(DownloadNotifyView owner)
   {
-    this.owner = paramDownloadNotifyView;
+    this.owner = owner;
   }
 
   @Override

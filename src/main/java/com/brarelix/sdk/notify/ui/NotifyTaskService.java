@@ -8,16 +8,16 @@ import com.brarelix.sdk.notify.task.TaskDispatcher;
 public class NotifyTaskService extends DownloadTask
 {
   @Override
-  protected final void sendTask(Task paramTask)
+  protected final void sendTask(Task task)
   {
-    TaskDispatcher.dispatch(this.context, paramTask);
+    TaskDispatcher.dispatch(this.context, task);
   }
 
   @Override
-  public final boolean isSameTask(BackgroundTask e1) {
-    boolean bool = false;
-    if ((e1 != null) && ((e1 instanceof NotifyTaskService)))
-      bool = super.isSameTask(e1);
-    return bool;
+  public final boolean isSameTask(BackgroundTask other) {
+    boolean same = false;
+    if ((other != null) && ((other instanceof NotifyTaskService)))
+      same = super.isSameTask(other);
+    return same;
   }
 }

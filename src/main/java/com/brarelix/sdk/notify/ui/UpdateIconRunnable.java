@@ -3,8 +3,8 @@ package com.brarelix.sdk.notify.ui;
 final class UpdateIconRunnable implements Runnable {
   private ImageLoadThread loader;
 
-  UpdateIconRunnable(ImageLoadThread paramImageLoadThread) {
-    this.loader = paramImageLoadThread;
+  UpdateIconRunnable(ImageLoadThread loader) {
+    this.loader = loader;
   }
 
   @Override
