@@ -255,7 +255,7 @@ public final class AdContentLayout extends FrameLayout implements
 					ll.webView.setInitState(FtWebViewState.banner);
 					ll.webView.setStateChangedListener(ll);
 					ll.webView.setDownloadManager(ll);
-					ll.webView.setBackgroundColor(0);
+					ll.webView.setBackgroundColor(Color.TRANSPARENT);
 					ll.webView.setWebBackgroundColor(0);
 					ll.webView.loadUrl(ll.adData.getViewUrl3());
 					ll.addView(ll.webView, new FrameLayout.LayoutParams(

@@ -35,13 +35,13 @@ final class DoorCurtainTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_MOVE:
             // action_move时, 实时处理
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) curtain.getLayoutParams();
-            // Position 0 grows with a downward drag and 1 with an upward one; e.g. a top curtain
-            // at 200 dragged down 30px becomes 230. Any other position leaves the height
-            // unchanged.
-            if (curtain.position == 0) {
+            // A top curtain grows with a downward drag and a bottom one with an upward drag; e.g. a
+            // top curtain at 200 dragged down 30px becomes 230. Any other position leaves the
+            // height unchanged.
+            if (curtain.position == FtadDoorCurtainView.Position_top) {
                 // 如果是上合门广告
                 para.height += y - curtain.touchY;
-            } else if (curtain.position == 1) {
+            } else if (curtain.position == FtadDoorCurtainView.Position_bottom) {
                 // 如果是下合门广告
                 para.height -= y - curtain.touchY;
             }

@@ -32,12 +32,12 @@ final class WindowCurtainTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_MOVE:
             // action_move时, 实时处理
             FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) curtain.getLayoutParams();
-            // Position 0 widens with a rightward drag and 1 with a leftward one; e.g. a left
-            // window at 100 dragged right 40px becomes 140.
-            if (curtain.position == 0) {
+            // A left window widens with a rightward drag and a right one with a leftward drag; e.g.
+            // a left window at 100 dragged right 40px becomes 140.
+            if (curtain.position == FtadWindowCurtainView.Position_left) {
                 // 如果是左合窗广告
                 para.width += x - curtain.touchX;
-            } else if (curtain.position == 1) {
+            } else if (curtain.position == FtadWindowCurtainView.Position_right) {
                 // 如果是右合窗广告
                 para.width -= x - curtain.touchX;
             }

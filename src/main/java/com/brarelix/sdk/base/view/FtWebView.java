@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Message;
@@ -274,7 +275,7 @@ public class FtWebView extends FrameLayout {
 				if ( view == null )
 					return;
 				
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 				
 				// With no decor view there is nowhere to show it. Reporting it hidden lets the
 				// page leave its fullscreen state.
@@ -289,7 +290,7 @@ public class FtWebView extends FrameLayout {
 				customViewCallback = callback;
 				customView =  view;
 				// Opaque white so the page behind does not show through.
-				view.setBackgroundColor(0xffffffff);
+				view.setBackgroundColor(Color.WHITE);
 				addViewToDecorView(
 						customView, 
 						new FrameLayout.LayoutParams(
@@ -413,7 +414,7 @@ public class FtWebView extends FrameLayout {
 			public Bitmap getDefaultVideoPoster() {
 				Logger.verbose(TAG, "getDefaultVideoPoster");
 				// 系统内置的图片资源
-				return ((BitmapDrawable)getResources().getDrawable(17301540)).getBitmap();
+				return ((BitmapDrawable)getResources().getDrawable(android.R.drawable.ic_media_play)).getBitmap();
 			}
 
 			@Override

@@ -50,11 +50,11 @@ final class ItemClickListener implements View.OnClickListener {
 								if (FtFileSd.canSdWrite()) {
 									// reported is set once a download is sent and is cleared by
 									// checkInstalledApps. While it is set, a repeat click only shows a
-									// toast. A toast duration of 0 is Toast.LENGTH_SHORT.
+									// toast.
 									if (item.isReported()) {
 										Toast.makeText(
 												wallView.getContext(),
-												"应用正在下载，请不要重复点击", 0)
+												"应用正在下载，请不要重复点击", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										// clicked!
@@ -80,7 +80,7 @@ final class ItemClickListener implements View.OnClickListener {
 									}
 								} else {
 									Toast.makeText(wallView.getContext(),
-											"sd卡不可用，下载失败", 0).show();
+											"sd卡不可用，下载失败", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								boolean r = FtPkg.openApp(
