@@ -91,12 +91,8 @@ public class FtUtil {
     public static final String string(Object... parameters) {
         if (parameters != null) {
             StringBuffer buffer = new StringBuffer();
-            Object[] parameterArray = parameters;
-            for (Object object : parameterArray) {
-                if (object == null) {
-                } else if (object instanceof String) {
-                    buffer.append((String) object);
-                } else {
+            for (Object object : parameters) {
+                if (object != null) {
                     buffer.append(String.valueOf(object));
                 }
             }

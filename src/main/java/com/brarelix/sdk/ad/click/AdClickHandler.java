@@ -41,9 +41,6 @@ public class AdClickHandler {
         // Click type "2" hands the download to TrackedAdInfo. It returns true once the
         // intent is sent, without waiting for the download.
         if (ad.getClickType().equals("2")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             Bundle data = new Bundle();
             data.putString("downloadclickstat", ad.getClickStatUrl1());
             data.putString("downloadpkgname", ad.getViewParam4());
@@ -59,9 +56,6 @@ public class AdClickHandler {
                     TrackedAdInfo.class);
             return true;
         } else if (ad.getClickType().equals("1")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             if (FtActivity.isFtActivityReg(view.getContext())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("adclickurl1", ad.getClickUrl1());
@@ -79,10 +73,6 @@ public class AdClickHandler {
                 return true;
             }
         } else if (ad.getClickType().equals("3")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
-
             // The bitmap is scaled to fit 90% of each screen side. For example, a 1080x1920 screen
             // gives a 972x1728 box. A null result makes the click return false.
             Bitmap bitmap = FtBitmap.scaleBitmapToFitRect(ad.getTertiaryBitmap(),
@@ -111,9 +101,6 @@ public class AdClickHandler {
                 return false;
             }
         } else if (ad.getClickType().equals("4")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             PhoneCallView bv = new PhoneCallView(view.getContext());
             bv.setPublisherId(publisherId);
             bv.setReportUrl(ad.getClickUrl1());
@@ -123,9 +110,6 @@ public class AdClickHandler {
             bv.show();
             return true;
         } else if (ad.getClickType().equals("4.1")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             PhoneCallView bv = new PhoneCallView(view.getContext());
             bv.setPublisherId(publisherId);
             bv.setReportUrl(ad.getClickUrl1());
@@ -137,9 +121,6 @@ public class AdClickHandler {
             bv.show();
             return true;
         } else if (ad.getClickType().equals("4.2")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             // Uses the same 90% screen fit as type "3", and a null bitmap also returns false.
             Bitmap bitmap = FtBitmap.scaleBitmapToFitRect(ad.getTertiaryBitmap(),
                     (int) (FtDevice.getScreenWidth(view.getContext()) * 0.9),
@@ -167,9 +148,6 @@ public class AdClickHandler {
             }
             return false;
         } else if (ad.getClickType().equals("9")) {
-            if (view == null || view.getContext() == null || ad == null) {
-                return false;
-            }
             if (FtActivity.isFtActivityReg(view.getContext())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("adclickurl1", ad.getClickUrl1());

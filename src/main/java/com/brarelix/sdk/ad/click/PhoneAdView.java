@@ -25,7 +25,7 @@ public final class PhoneAdView extends ImageAdView {
 	protected final boolean handleTouch(View v, MotionEvent event) {
 		// Without an image there is no lower third to tap.
 		if (event.getAction() == MotionEvent.ACTION_DOWN && v != null && imageView != null) {
-			Logger.info(TAG, new Object[] { "action y=", Float.valueOf(event.getY()), " ", Integer.valueOf(imageView.getBottom() - imageView.getHeight() / 3) });
+			Logger.info(TAG, "action y=", event.getY(), " ", imageView.getBottom() - imageView.getHeight() / 3);
 			// only touches on the lower third of the image open the call dialog, when there is a
 			// number to call
 			if (event.getY() > imageView.getBottom() - imageView.getHeight()

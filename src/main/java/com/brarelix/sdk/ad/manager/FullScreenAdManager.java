@@ -103,17 +103,12 @@ public class FullScreenAdManager {
 	private static final boolean saveFullScreenAds(Context context,
 			ArrayList<AdItem> fullscreenads) {
 		if (fullscreenads != null) {
-			JSONArray array = null;
-			array = new JSONArray();
+			JSONArray array = new JSONArray();
 			for (int i = 0; i < fullscreenads.size(); i++) {
 				AdItem fullScreen = fullscreenads.get(i);
 				if (fullScreen != null) {
 					array.put(fullScreen.toJson());
 				}
-			}
-
-			if (array == null) {
-				return false;
 			}
 
 			Logger.info(TAG, "saveAdStarts:", array.toString());
@@ -135,8 +130,7 @@ public class FullScreenAdManager {
 				// an ad drops out on its end date. An unparsable date drops the ad too.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					Date end;
-					end = sdf.parse(endTime);
+					Date end = sdf.parse(endTime);
 					Date now = new Date();
 					Logger.info(TAG, "now:", now.toGMTString(), "   end:", end.toGMTString());
 					if (now.after(end)) {
@@ -185,8 +179,7 @@ public class FullScreenAdManager {
 				AdItem existingFullScreenAd = adAllFullScreens.get(i);
 				if (existingFullScreenAd.adId != null
 						&& fullscreenAd.adId != null && existingFullScreenAd.adId.equals(fullscreenAd.adId)) {
-					long lastTime = System.currentTimeMillis();
-					existingFullScreenAd.lastTime = lastTime;
+					existingFullScreenAd.lastTime = System.currentTimeMillis();
 				}
 			}
 			saveFullScreenAds(context, adAllFullScreens);

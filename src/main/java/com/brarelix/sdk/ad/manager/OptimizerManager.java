@@ -46,16 +46,9 @@ public class OptimizerManager {
 			return false;
 		}
 		
-		AdStopRecord stopRecord = null;
-		
-		stopRecord =  new AdStopRecord();
-		stopRecord.adId=adId;
-		stopRecord.endTime=endTime;
-		
-
-		if (stopRecord == null) {
-			return false;
-		}
+		AdStopRecord stopRecord = new AdStopRecord();
+		stopRecord.adId = adId;
+		stopRecord.endTime = endTime;
 
 		Logger.info(TAG, "addOptimizerInfo");
 
@@ -170,17 +163,12 @@ public class OptimizerManager {
 	 */
 	private static final boolean saveOptimizers(Context context,ArrayList<AdStopRecord> optimizers) {
 		if (optimizers != null) {
-			JSONArray array = null;
-			array = new JSONArray();
+			JSONArray array = new JSONArray();
 			for (int i = 0; i < optimizers.size(); i++) {
 				AdStopRecord optimizer = optimizers.get(i);
 				if (optimizer != null) {
 					array.put(optimizer.toJson());
 				}
-			}
-
-			if (array == null) {
-				return false;
 			}
 
 			Logger.info(TAG, "saveOptimizers:", array.toString());
@@ -204,8 +192,7 @@ public class OptimizerManager {
 				// value that fails to parse is dropped as well.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
-					Date end;
-					end = sdf.parse(endTime);
+					Date end = sdf.parse(endTime);
 					Date now = new Date();
 					Logger.info(TAG, "now:", now.toGMTString(), "   end:", end.toGMTString());
 					if (now.after(end)) {

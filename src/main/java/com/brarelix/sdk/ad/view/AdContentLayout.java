@@ -103,75 +103,70 @@ public final class AdContentLayout extends FrameLayout implements
 		if (clickAnim) {
 			setOnClickListener(new ClickAnimListener(this));
 		}
-		AdData ad = adData;
-		AdContentLayout ll = this;
-
-		String type = ad.getViewType();
+		String type = adData.getViewType();
 		int screenMinSize;
 		if (type != null) {
 			// Image ad. The primary bitmap is scaled to screenMinSize × adSize, and the logo sits
 			// at the bottom right.
 			if (type.equals("3") || type.equals("8.3")) {
-				if (ll.adData != null) {
-					Bitmap bitmap = ll.adData.getPrimaryBitmap();
-					screenMinSize = AppInfo.getScreenMinSize(ll.getContext());
-					int adSize = AppInfo.getAdSize(ll.getContext());
+				if (adData != null) {
+					Bitmap bitmap = adData.getPrimaryBitmap();
+					screenMinSize = AppInfo.getScreenMinSize(getContext());
+					int adSize = AppInfo.getAdSize(getContext());
 					
 					if (bitmap != null) {
 						bitmap = Bitmap.createScaledBitmap(bitmap, screenMinSize, adSize,
 								false);
 					}
 					if (bitmap != null) {
-						ImageView in = new ImageView(ll.getContext());
+						ImageView in = new ImageView(getContext());
 						in.setImageBitmap(bitmap);
 
-						ll.addView(in);
+						addView(in);
 
-						ll.logoBitmap = AdResources.getLogoBitmap(ll
-								.getContext());
-						ll.logoView = new ImageView(ll.getContext());
-						ll.logoView.setImageBitmap(ll.logoBitmap);
-						ll.addView(ll.logoView, new FrameLayout.LayoutParams(
+						logoBitmap = AdResources.getLogoBitmap(getContext());
+						logoView = new ImageView(getContext());
+						logoView.setImageBitmap(logoBitmap);
+						addView(logoView, new FrameLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
 										| Gravity.RIGHT));
 						// The click animation targets the image, not the whole layout.
-						ll.contentView = in;
+						contentView = in;
 					}
 				}
 			} else if (type.equals("2")
 					|| type.equals("8.2")) {
-				if (ll.adData != null) {
-					LinearLayout leftRight = new LinearLayout(ll.getContext());
-					LinearLayout adText = new LinearLayout(ll.getContext());
+				if (adData != null) {
+					LinearLayout leftRight = new LinearLayout(getContext());
+					LinearLayout adText = new LinearLayout(getContext());
 					adText.setOrientation(LinearLayout.VERTICAL);
 
-					String adTitle = ll.adData.getViewParam1();
-					String adSecondTitle = ll.adData.getViewParam2();
-					String adTextColor = ll.adData.getViewParam3();
+					String adTitle = adData.getViewParam1();
+					String adSecondTitle = adData.getViewParam2();
+					String adTextColor = adData.getViewParam3();
 
 					Bitmap smallBitmap = null;
-					if (ll.adData.getSecondaryBitmap() != null) {
-						int adSize = AppInfo.getAdSize(ll.getContext());
+					if (adData.getSecondaryBitmap() != null) {
+						int adSize = AppInfo.getAdSize(getContext());
 						// The icon is a square at 90% of adSize. For example, adSize 50 gives a 45
 						// × 45 icon.
 						smallBitmap = Bitmap.createScaledBitmap(
-								ll.adData.getSecondaryBitmap(),
+								adData.getSecondaryBitmap(),
 								(int) (0.9 * adSize), (int) (0.9 * adSize),
 								false);
 					}
 					Bitmap bigBitmap = null;
-					if (ll.adData.getPrimaryBitmap() != null) {
-						screenMinSize = AppInfo.getScreenMinSize(ll
-								.getContext());
-						int adSize = AppInfo.getAdSize(ll.getContext());
+					if (adData.getPrimaryBitmap() != null) {
+						screenMinSize = AppInfo.getScreenMinSize(getContext());
+						int adSize = AppInfo.getAdSize(getContext());
 						bigBitmap = Bitmap.createScaledBitmap(
-								ll.adData.getPrimaryBitmap(), screenMinSize,
+								adData.getPrimaryBitmap(), screenMinSize,
 								adSize, false);
 					}
-					ImageView smallImage = new ImageView(ll.getContext());
-					TextView titleView = new TextView(ll.getContext());
-					TextView adSecondTextView = new TextView(ll.getContext());
+					ImageView smallImage = new ImageView(getContext());
+					TextView titleView = new TextView(getContext());
+					TextView adSecondTextView = new TextView(getContext());
 					// Paddings use integer division. For example, a 10 px vSpace gives 5 px and 2
 					// px.
 					int vSpace = DensityUtil.dipToPx(5);
@@ -230,18 +225,18 @@ public final class AdContentLayout extends FrameLayout implements
 					leftRight.addView(adText, new LinearLayout.LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
 							1F));
-					ll.addView(leftRight);
+					addView(leftRight);
 					// The click animation runs on the icon if there is one, otherwise on the whole
 					// layout.
 					if (smallBitmap != null) {
-						ll.contentView = smallImage;
+						contentView = smallImage;
 					} else {
-						ll.contentView = ll;
+						contentView = this;
 					}
-					ll.logoBitmap = AdResources.getLogoBitmap(ll.getContext());
-					ll.logoView = new ImageView(ll.getContext());
-					ll.logoView.setImageBitmap(ll.logoBitmap);
-					ll.addView(ll.logoView, new FrameLayout.LayoutParams(
+					logoBitmap = AdResources.getLogoBitmap(getContext());
+					logoView = new ImageView(getContext());
+					logoView.setImageBitmap(logoBitmap);
+					addView(logoView, new FrameLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT, Gravity.BOTTOM
 									| Gravity.RIGHT));
@@ -249,20 +244,20 @@ public final class AdContentLayout extends FrameLayout implements
 			} else if (type.equals("14")) {
 				// Web ad. It is built only for an http viewUrl3, and its background is
 				// transparent. This layout receives its state changes and download requests.
-				if (ll.adData != null
-						&& FtUtil.isStringBeHttpUrl(ll.adData.getViewUrl3())) {
-					ll.webView = new FtWebView(ll.getContext());
-					ll.webView.setInitState(FtWebViewState.banner);
-					ll.webView.setStateChangedListener(ll);
-					ll.webView.setDownloadManager(ll);
-					ll.webView.setBackgroundColor(Color.TRANSPARENT);
-					ll.webView.setWebBackgroundColor(0);
-					ll.webView.loadUrl(ll.adData.getViewUrl3());
-					ll.addView(ll.webView, new FrameLayout.LayoutParams(
+				if (adData != null
+						&& FtUtil.isStringBeHttpUrl(adData.getViewUrl3())) {
+					webView = new FtWebView(getContext());
+					webView.setInitState(FtWebViewState.banner);
+					webView.setStateChangedListener(this);
+					webView.setDownloadManager(this);
+					webView.setBackgroundColor(Color.TRANSPARENT);
+					webView.setWebBackgroundColor(Color.TRANSPARENT);
+					webView.loadUrl(adData.getViewUrl3());
+					addView(webView, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.FILL_PARENT,
 							FrameLayout.LayoutParams.FILL_PARENT,
 							Gravity.TOP | Gravity.LEFT));
-					ll.contentView = ll.webView;
+					contentView = webView;
 				}
 			} else {
 				Logger.error(TAG, "not supply content type");

@@ -106,9 +106,7 @@ public final class FtadWindowCurtainView extends FtadView {
 			// impression is reported.
 			if (FtUtil.isStringBeHttpUrl(pendingAd.getViewUrl3())) {
 				adUrl = pendingAd.getViewUrl3();
-				FtadStatusDispatcher
-						.dispatchShowSuccess(FtadWindowCurtainView.this
-								.getAdIdentify());
+				FtadStatusDispatcher.dispatchShowSuccess(getAdIdentify());
 				// The impression stat task is sent only when an ad manager is present, because the
 				// publisher id comes from it.
 				if (pendingAd != null && getAdManager() != null) {
@@ -155,16 +153,12 @@ public final class FtadWindowCurtainView extends FtadView {
 				if (webView.getVisibility() != View.VISIBLE) {
 					pendingAd = ad;
 					receiveHandler.sendEmptyMessage(10);
-					FtadStatusDispatcher
-							.dispatchReceiveSuccess(FtadWindowCurtainView.this
-									.getAdIdentify());
+					FtadStatusDispatcher.dispatchReceiveSuccess(getAdIdentify());
 					return;
 				}
 			}
-			FtadStatusDispatcher
-					.dispatchReceiveFailed(FtadWindowCurtainView.this
-							.getAdIdentify(),
-							FtadReceiveState.ad_content_error);
+			FtadStatusDispatcher.dispatchReceiveFailed(getAdIdentify(),
+					FtadReceiveState.ad_content_error);
 		}
 	}
 

@@ -76,12 +76,7 @@ public final class MultiTypeAdView extends FtJumpView {
     public static final boolean show(String publisherId, Activity act, 
             String adTag, FtadStatusListener listener) {
         // An empty queue or a null act returns false and leaves any queued ad in place.
-        if (adQueue != null) {
-            if (adQueue.size() > 0) {
-            } else {
-                return false;
-            }
-        } else {
+        if (adQueue == null || adQueue.size() <= 0) {
             return false;
         }
         if (act == null) {
@@ -129,16 +124,15 @@ public final class MultiTypeAdView extends FtJumpView {
     
     /** 加入图片广告视图. */
     private static boolean addPictureAdView(MultiTypeAdView view, AdData ad) {
-        AdData data = (AdData) ad;
-        if (data == null) {
+        if (ad == null) {
             return false;
         }
-        String clickUrl = data.getClickUrl1();
+        String clickUrl = ad.getClickUrl1();
         // The click URL must be http; it becomes adUrl, which notifyShown needs before it reports.
         if (!FtUtil.isStringBeHttpUrl(clickUrl)) {
             return false;
         }
-        Bitmap adBitmap = data.getPrimaryBitmap();
+        Bitmap adBitmap = ad.getPrimaryBitmap();
         // 把bitmap放到屏幕上
         Bitmap newBitmap = Bitmap.createScaledBitmap(adBitmap, FtDevice.getScreenWidth(view.getContext()),
                 FtDevice.getScreenHeight(view.getContext()), false);
@@ -168,12 +162,11 @@ public final class MultiTypeAdView extends FtJumpView {
     
     /** 加入网页广告视图. */
     private static boolean addWebAdView(MultiTypeAdView view, AdData ad) {
-        AdData data = (AdData) ad;
-        if (data == null) {
+        if (ad == null) {
             return false;
         }
-        String viewUrl = data.getViewUrl3();
-        String clickUrl = data.getClickUrl1();
+        String viewUrl = ad.getViewUrl3();
+        String clickUrl = ad.getClickUrl1();
         // Both the view URL and the click URL must be http, or no web view is added.
         if ((!FtUtil.isStringBeHttpUrl(viewUrl)) || (!FtUtil.isStringBeHttpUrl(clickUrl))) {
             return false;

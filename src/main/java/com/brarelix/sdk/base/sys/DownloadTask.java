@@ -316,7 +316,7 @@ public abstract class DownloadTask extends BackgroundTask implements InstallList
 	@Override
 	public void onDownProgressChanged(final int progress)
 	{
-		Logger.debug(TAG, "onDownProgressChanged:", Integer.valueOf(progress));
+		Logger.debug(TAG, "onDownProgressChanged:", progress);
 		this.downloaded = progress;
 		if ((System.currentTimeMillis() - this.lastUpdateTime) > 1000)
 		{
@@ -345,7 +345,7 @@ public abstract class DownloadTask extends BackgroundTask implements InstallList
 	@Override
 	public void onTotalLengthGet(final long totalLength)
 	{
-		Logger.debug(TAG, "onTotalLengthGet:", Long.valueOf(totalLength));
+		Logger.debug(TAG, "onTotalLengthGet:", totalLength);
 		this.totalLength = (int) totalLength;
 		this.updateProgressNotification();
 	}

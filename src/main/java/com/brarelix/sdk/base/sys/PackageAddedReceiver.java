@@ -61,8 +61,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver
 									this.listener.onOpenFailed(pendingPackage);
 								}
 								this.pendingPackages.remove(i);
-								// leave the loop
-								i = this.pendingPackages.size() + 10;
+								break;
 							}
 						}
 					}

@@ -293,7 +293,7 @@ public class FtBrowser extends RelativeLayout implements
 		if (toolbar != null) {
 			int w = toolbar.getBackground().getIntrinsicWidth();
 			int h = toolbar.getBackground().getIntrinsicHeight();
-			Logger.info(TAG, Integer.valueOf(w), " ", Integer.valueOf(h));
+			Logger.info(TAG, w, " ", h);
 		}
 
 		// With no listener set, the callback ends here.

@@ -535,18 +535,15 @@ public class FtWebView extends FrameLayout {
 				}
 				// Starting another app needs an Activity context. Without one, the download is
 				// dropped.
-				if (FtWebView.this == null
-						|| FtWebView.this.getContext() == null
-						|| !(FtWebView.this.getContext() instanceof Activity)) {
+				if (getContext() == null || !(getContext() instanceof Activity)) {
 					return;
 				}
-				View view = FtWebView.this;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The system picks an app for this URL and MIME type. If no app matches,
 				// startActivity throws and the exception is only logged.
 				intent.setDataAndType(Uri.parse(url), mimetype);
 				try {
-					((Activity) view.getContext()).startActivity(intent);
+					((Activity) getContext()).startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -49,8 +49,6 @@ public class AdResponse {
         AdResponse adResponse = new AdResponse();
         JSONObject ftad = jsonObject.optJSONObject("ftad");
         if (ftad != null) {
-            String version = ftad.optString("version");
-
             // sessionid
             String sessionId = AppInfo.sessionId;
             // A session id already held globally wins. The server value is taken only when none is
@@ -82,8 +80,6 @@ public class AdResponse {
             return null;
         }
 
-        int adClickResult = jsonObject.optInt("adclickresult");
-
         JSONObject tasksObject = jsonObject.optJSONObject("tasks");
         if (tasksObject != null) {
             JSONArray taskArray = tasksObject.optJSONArray("task");
@@ -108,8 +104,6 @@ public class AdResponse {
 
         JSONObject adContentsObj = jsonObject.optJSONObject("adcontents");
         if (adContentsObj != null) {
-
-            int interVal = adContentsObj.optInt("interval");
 
             JSONArray adArray = adContentsObj.optJSONArray("adcontent");
             if (adArray != null) {

@@ -27,11 +27,9 @@ public class NotifyRequest extends AdRequest {
         builder.append("&sdkversion=");
         builder.append(FtNotifySdk.getFtNotifySdkVersion());
 
-        StringBuffer result = builder;
-        
-        result.append(AdRequest.buildDeviceParams(context));
+        builder.append(AdRequest.buildDeviceParams(context));
 
-        return result;
+        return builder;
     }
 
     @Override

@@ -122,8 +122,7 @@ public final class NotifyPrecheck {
 	 */
 	public static final String postRequest(Context context, FtNotifyListener listener, String url, String params) {
 		// 执行 http 请求
-		String ret = null;
-		ret = FtHttp.getPostString(context, url, params);
+		String ret = FtHttp.getPostString(context, url, params);
 		// Null and empty are reported differently, network_error vs return_empty, but both are
 		// still returned, so the caller must check.
 		if (ret == null) {
@@ -142,13 +141,12 @@ public final class NotifyPrecheck {
 	 * 检查广告内容并预先加载所需图片
 	 */
 	public static final boolean prepareAd(Context context, AdContent ad, FtNotifyListener listener) {
-		AdContent content = ad;
-		if (!AdContent.isValid(content)) {
+		if (!AdContent.isValid(ad)) {
 			return false;
 		}
 		// 下载类广告：应用已安装则不推送
-		if (content.getClickType().equals("2")) {
-			if (FtPkg.isAppInstalled(context, content.getClickParam4())) {
+		if (ad.getClickType().equals("2")) {
+			if (FtPkg.isAppInstalled(context, ad.getClickParam4())) {
 				if (listener != null) {
 					listener.onNotifyShowFail(FtNotifyShowState.app_had_install);
 				}
@@ -156,18 +154,17 @@ public final class NotifyPrecheck {
 			}
 		}
 		// 检查需要下载的内容
-		if (FtUtil.isStringBeHttpUrl(content.getViewUrl())) {
-			Bitmap bitmap = null;
+		if (FtUtil.isStringBeHttpUrl(ad.getViewUrl())) {
 			// 先检查图片缓存，没有的话再从网络获取
-			bitmap = AdImageCache.loadImage(content.getViewUrl());
+			Bitmap bitmap = AdImageCache.loadImage(ad.getViewUrl());
 			if (bitmap == null) {
 				// Bytes are cached only after they decode into a bitmap, so undecodable data never
 				// enters the cache.
-				byte[] data = FtHttp.getData(context, content.getViewUrl());
+				byte[] data = FtHttp.getData(context, ad.getViewUrl());
 				bitmap = FtBitmap.readBitmapFromByteArray(data);
 				// 保存图片缓存
 				if (bitmap != null) {
-					AdImageCache.saveImage(content.getViewUrl(), data);
+					AdImageCache.saveImage(ad.getViewUrl(), data);
 				}
 			}
 			if (bitmap == null) {
@@ -177,25 +174,24 @@ public final class NotifyPrecheck {
 				return false;
 			}
 			// 图标版式：缩放到屏幕宽度的 3/20
-			if (content.getViewType().equals("2")) {
+			if (ad.getViewType().equals("2")) {
 				// Icon layout width is 3/20 of the screen width, e.g. 720 px gives 108 px; integer
 				// division truncates.
 				if (bitmap.getWidth() != FtDevice.getScreenWidth(context) * 3 / 20) {
 					bitmap = FtBitmap.scaleBitmapToFitWidth(bitmap, FtDevice.getScreenWidth(context) * 3 / 20, true);
 				}
 			}
-			content.setBitmap(bitmap);
+			ad.setBitmap(bitmap);
 		}
 		// 检查第二张图片，只做缓存
-		if (FtUtil.isStringBeHttpUrl(content.getClickUrl2())) {
-			Bitmap bitmap = null;
-			bitmap = AdImageCache.loadImage(content.getClickUrl2());
+		if (FtUtil.isStringBeHttpUrl(ad.getClickUrl2())) {
+			Bitmap bitmap = AdImageCache.loadImage(ad.getClickUrl2());
 			if (bitmap == null) {
-				byte[] data = FtHttp.getData(context, content.getClickUrl2());
+				byte[] data = FtHttp.getData(context, ad.getClickUrl2());
 				bitmap = FtBitmap.readBitmapFromByteArray(data);
 				// 保存图片缓存
 				if (bitmap != null) {
-					AdImageCache.saveImage(content.getClickUrl2(), data);
+					AdImageCache.saveImage(ad.getClickUrl2(), data);
 				}
 			}
 			if (bitmap == null) {

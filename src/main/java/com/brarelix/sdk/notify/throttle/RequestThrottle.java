@@ -47,14 +47,10 @@ public final class RequestThrottle {
 			if (nowdate == null) {
 				return false;
 			}
-			boolean a = ConfigPrefs.saveString(context,
-					"todatsenddate", nowdate);
 			// The counter is written only if the date was saved; the first receive of a day starts
 			// it at 1.
-			boolean b = a
-					&& ConfigPrefs.saveInt(context, "todaysendnum",
-							1);
-			return b;
+			return ConfigPrefs.saveString(context, "todatsenddate", nowdate)
+					&& ConfigPrefs.saveInt(context, "todaysendnum", 1);
 		}
 		// 已更新
 		else {
@@ -65,16 +61,10 @@ public final class RequestThrottle {
 			if (lastday.equals(nowdate)) {
 				int count = ConfigPrefs.getInt(context,
 						"todaysendnum", 0);
-				boolean a = ConfigPrefs.saveInt(context,
-						"todaysendnum", count + 1);
-				return a;
+				return ConfigPrefs.saveInt(context, "todaysendnum", count + 1);
 			} else {
-				boolean a = ConfigPrefs.saveString(context,
-						"todatsenddate", nowdate);
-				boolean b = a
-						&& ConfigPrefs.saveInt(context,
-								"todaysendnum", 1);
-				return b;
+				return ConfigPrefs.saveString(context, "todatsenddate", nowdate)
+						&& ConfigPrefs.saveInt(context, "todaysendnum", 1);
 			}
 		}
 	}

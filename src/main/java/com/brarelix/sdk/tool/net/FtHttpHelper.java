@@ -166,7 +166,6 @@ public class FtHttpHelper {
 			return null;
 		}
 
-		final HttpResponse httpResponse = null;
 		try {
 			final HttpClient httpClient = new DefaultHttpClient();
 			if (FtNetInfo.isWap(context)) {
@@ -186,7 +185,7 @@ public class FtHttpHelper {
 		} catch (final Exception e) {
 			FtLogHelper.w(logTag, e);
 		}
-		return httpResponse;
+		return null;
 	}
 
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,7 +24,6 @@ import com.brarelix.sdk.tool.sys.FtPkg;
 import com.brarelix.sdk.wall.data.AdItem;
 import com.brarelix.sdk.wall.data.AdResponse;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,12 +61,6 @@ public class WallView extends FtJumpView {
 	int pageMode;
 	ProgressBar progressBar;
 	Handler wallHandler;
-
-	static {
-		// download folder path, computed but not used
-		String downloadFolder = Environment.getExternalStorageDirectory()
-				+ File.separator + "download" + File.separator;
-	}
 
 	public WallView(Context context) {
 		super(context);

@@ -35,7 +35,6 @@ public class AdResponse {
 		AdResponse result = new AdResponse();
 		JSONObject ftad = json.optJSONObject("ftad");
 		if (ftad != null) {
-			String version = ftad.optString("version");
 			// The session id is filled in only while it is empty, so a non-empty one is never
 			// replaced here.
 			if (TextUtils.isEmpty(AppInfo.sessionId)) {
@@ -56,7 +55,6 @@ public class AdResponse {
 	 * The server's tasks are stored with the wall's reports, which WallListLoader sends right after.
 	 */
 	private static AdResponse parseAds(Context context, AdResponse result, JSONObject json) {
-		int adclickresult = json.optInt("adclickresult");
 		JSONObject tasks = json.optJSONObject("tasks");
 		if (tasks != null) {
 			JSONArray array = tasks.optJSONArray("task");
@@ -80,7 +78,6 @@ public class AdResponse {
 		// 广告数据
 		JSONObject adcontents = json.optJSONObject("adcontents");
 		if (adcontents != null) {
-			int interval = adcontents.optInt("interval");
 			JSONArray array = adcontents.optJSONArray("adcontent");
 			if (array != null) {
 				ArrayList<AdItem> items = new ArrayList<AdItem>();
