@@ -9,7 +9,7 @@ import com.brarelix.sdk.tool.sys.FtSpr;
  */
 public final class ConfigPrefs {
 
-	static final String PREF_NAME = "FractalSdkConfig";
+	public static final String PREF_NAME = "FractalSdkConfig";
 
 	public static final String getString(Context context, String key, String defValue) {
 		return FtSpr.getSprString(context, PREF_NAME, key, defValue);

@@ -97,7 +97,7 @@ public class TaskStore
     public static final synchronized ArrayList takeTasks(Context context, String key)
     {
         ArrayList<Task> loadTasks = loadTasks(context,key);
-        FtSpr.remove(context, "FractalSdkConfig", key);
+        FtSpr.remove(context, ConfigPrefs.PREF_NAME, key);
         return loadTasks;
     }
     

@@ -27,15 +27,15 @@ public class FtContentViewTools {
 	 * 根据渲染view找到渲染层Activity，并添加到其Contentview中
 	 * 
 	 * @param child
-	 * @param context
+	 * @param view
 	 * @param lp
 	 * @return
 	 */
-	public static final boolean addViewToContentView(View child, View context,
+	public static final boolean addViewToContentView(View child, View view,
 			android.widget.FrameLayout.LayoutParams lp) {
 		// Prefers the child's own Activity, then the Activity of the given view, and only then
 		// adds straight into the content frame found through the decor.
-		if (child != null && context != null && lp != null) {
+		if (child != null && view != null && lp != null) {
 
 			if (child.getContext() != null
 					&& child.getContext() instanceof Activity) {
@@ -43,13 +43,13 @@ public class FtContentViewTools {
 						(Activity) child.getContext(), lp);
 			}
 
-			if (context.getContext() != null
-					&& context.getContext() instanceof Activity) {
+			if (view.getContext() != null
+					&& view.getContext() instanceof Activity) {
 				return addViewToContentView(child,
-						(Activity) context.getContext(), lp);
+						(Activity) view.getContext(), lp);
 			}
 
-			FrameLayout content = getContentView(context);
+			FrameLayout content = getContentView(view);
 
 			if (content != null) {
 				content.addView(child, lp);
@@ -103,9 +103,9 @@ public class FtContentViewTools {
 		return null;
 	}
 
-	public static final FrameLayout getContentView(View context) {
-		if (context != null) {
-			FrameLayout decorView = FtDecorViewTools.getDecorView(context);
+	public static final FrameLayout getContentView(View view) {
+		if (view != null) {
+			FrameLayout decorView = FtDecorViewTools.getDecorView(view);
 
 			if (decorView != null) {
 				return getContentFrame(decorView);

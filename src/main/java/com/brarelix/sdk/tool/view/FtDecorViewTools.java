@@ -11,10 +11,10 @@ public class FtDecorViewTools {
 	 * bar height, so reusing the same lp shifts the view again on each call.
 	 */
 	public static final boolean addViewToDecorView(View child,
-			Activity context, android.widget.FrameLayout.LayoutParams lp,boolean overlapStatusBar) {
-		if (child != null && context != null && lp != null) {
+			Activity activity, android.widget.FrameLayout.LayoutParams lp,boolean overlapStatusBar) {
+		if (child != null && activity != null && lp != null) {
 
-			FrameLayout decor = getDecorView(context);
+			FrameLayout decor = getDecorView(activity);
 
 			if (decor != null) {
 				int statusBarHeight = FtActivityViewTools.getActivityStatusBarHeight(decor);
@@ -41,18 +41,18 @@ public class FtDecorViewTools {
 	 * 根据渲染view找到渲染层Activity，并添加到其decor中（decor包含了contentView和titleView）
 	 * 
 	 * @param child
-	 * @param context
+	 * @param view
 	 * @param lp
 	 * @param overlapStatusBar
 	 * @return
 	 */
-	public static final boolean addViewToDecorView(View child, View context,
+	public static final boolean addViewToDecorView(View child, View view,
 			android.widget.FrameLayout.LayoutParams lp,
 			boolean overlapStatusBar) {
-		if (child != null && context != null && lp != null) {
+		if (child != null && view != null && lp != null) {
 
 	
-			FrameLayout decor = getDecorView(context);
+			FrameLayout decor = getDecorView(view);
 
 			if (decor != null) {
 				int statusBarHeight = FtActivityViewTools
@@ -99,16 +99,16 @@ public class FtDecorViewTools {
 	
 	/**
 	 * 根据渲染view找到渲染层Activity，并返回decor（包含了titleView和contentView）
-	 * @param context
+	 * @param view
 	 * @return
 	 */
-	public static final FrameLayout getDecorView(View context) {
-		if (context != null) {
+	public static final FrameLayout getDecorView(View view) {
+		if (view != null) {
 
-			if (context.getContext() != null
-					&& context.getContext() instanceof Activity) {
+			if (view.getContext() != null
+					&& view.getContext() instanceof Activity) {
 				FrameLayout decor = getDecorView(
-						(Activity) context.getContext());
+						(Activity) view.getContext());
 				if (decor != null) {
 					return decor;
 				}
@@ -116,7 +116,7 @@ public class FtDecorViewTools {
 
 			// Fallback for views whose context is not an Activity: the root is accepted only if it
 			// is a FrameLayout whose class name contains "DecorView".
-			View rootView = context.getRootView();
+			View rootView = view.getRootView();
 			if(rootView!=null&&rootView instanceof FrameLayout&&rootView.getClass()!=null&&rootView.getClass().getName()!=null&&rootView.getClass().getName().contains("DecorView")){
 				FrameLayout decor = (FrameLayout) rootView;
 				return decor;

@@ -38,16 +38,16 @@ public class FtTitleViewTools {
 
 	/**
 	 * 根据渲染view找到渲染层Activity，并设置titleView是否显示
-	 * @param context
+	 * @param view
 	 * @param show
 	 * @return
 	 */
-	public static final boolean setActivityTitleShow(View context, boolean show) {
+	public static final boolean setActivityTitleShow(View view, boolean show) {
 		FrameLayout titleView = null;
-		if (context != null) {
+		if (view != null) {
 			FrameLayout decorView = null;
-			if (context != null) {
-				decorView = FtDecorViewTools.getDecorView(context);
+			if (view != null) {
+				decorView = FtDecorViewTools.getDecorView(view);
 
 				if (decorView != null) {
 					titleView = getTitleView(decorView);
