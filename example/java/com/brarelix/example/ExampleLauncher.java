@@ -96,7 +96,7 @@ public class ExampleLauncher {
 		}
 		ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
 		activity = controller.get();
-		say("J1", "SDK set up with channel example-channel and location 116.40, 39.90");
+		say("setup", "SDK set up with channel example-channel and location 116.40, 39.90");
 
 		sdkSetup();
 		browser();
@@ -110,7 +110,7 @@ public class ExampleLauncher {
 		reportTasks();
 
 		controller.pause().stop().destroy();
-		say("J1", "activity destroyed, SDK released");
+		say("setup", "activity destroyed, SDK released");
 	}
 
 	// ---- Android's part
@@ -255,7 +255,7 @@ public class ExampleLauncher {
 		FtWebView panel = activity.openWebPanel(server + "page.html");
 		follow(panel, "ftget://getdeviceinfo=true&url=" + server + "device");
 		settle(1500);
-		say("J1", "the device params of a request went to the server (see /device in its log)");
+		say("setup", "the device params of a request went to the server (see /device in its log)");
 		activity.root.removeView(panel);
 	}
 
@@ -263,47 +263,47 @@ public class ExampleLauncher {
 		FtBrowser browser = activity.openBrowser(server + "page.html");
 		FtWebView web = (FtWebView) browser.getChildAt(0);
 		LinearLayout toolbar = (LinearLayout) browser.getChildAt(1);
-		say("J12", "browser shows \"", loadPage(engineOf(web)), "\"");
+		say("browser", "browser shows \"", loadPage(engineOf(web)), "\"");
 		browser.loadUrl(server + "page2.html");
-		say("J12", "link followed to \"", loadPage(engineOf(web)), "\"; back enabled: ",
+		say("browser", "link followed to \"", loadPage(engineOf(web)), "\"; back enabled: ",
 				toolbar.getChildAt(0).isClickable());
 		toolbar.getChildAt(0).performClick();
-		say("J12", "back: ", web.getOriginalUrl(), ", forward enabled after the page: ",
+		say("browser", "back: ", web.getOriginalUrl(), ", forward enabled after the page: ",
 				web.canGoForward());
 		toolbar.getChildAt(1).performClick();
-		say("J12", "forward: ", web.getOriginalUrl());
+		say("browser", "forward: ", web.getOriginalUrl());
 		toolbar.getChildAt(2).performClick();
-		say("J12", "refresh: reloads ", shadowOf(engineOf(web)).getReloadInvocations());
+		say("browser", "refresh: reloads ", shadowOf(engineOf(web)).getReloadInvocations());
 		toolbar.getChildAt(3).performClick();
 		Intent outside = shadowOf(activity).getNextStartedActivity();
-		say("J12", "open outside: ", outside.getAction(), " ", outside.getDataString());
+		say("browser", "open outside: ", outside.getAction(), " ", outside.getDataString());
 		toolbar.getChildAt(4).performClick();
-		say("J12", "close: browser removed from the screen: ", browser.getParent() == null);
+		say("browser", "close: browser removed from the screen: ", browser.getParent() == null);
 	}
 
 	private void webCommands() throws Exception {
 		FtWebView web = activity.openWebPanel(server + "page.html");
 		web.setInitState(FtWebView.FtWebViewState.banner);
 		follow(web, "set://settobrowser&setwidth=200&setheight=120");
-		say("J8", "set:// -> state ", web.getState(), ", size ", web.getLayoutParams().width, "x",
+		say("web command", "set:// -> state ", web.getState(), ", size ", web.getLayoutParams().width, "x",
 				web.getLayoutParams().height);
 		follow(web, "ftset://lock");
-		say("J8", "ftset://lock -> locked ", web.isLock());
+		say("web command", "ftset://lock -> locked ", web.isLock());
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		int windows = decor.getChildCount();
 		follow(web, "ftnw://url=" + android.net.Uri.encode(server + "page2.html"));
 		View window = decor.getChildAt(decor.getChildCount() - 1);
-		say("J8", "ftnw:// -> new window on the screen: ", decor.getChildCount() == windows + 1, ", showing \"",
+		say("web command", "ftnw:// -> new window on the screen: ", decor.getChildCount() == windows + 1, ", showing \"",
 				loadPage(engineOf((FtWebView) window)), "\"");
 		decor.removeView(window);
 		follow(web, "ftget://getversion=true&getwidth=true&url=" + server + "echo");
 		settle(1500);
-		say("J8", "ftget:// -> posted to /echo, page now holds the answer: ",
+		say("web command", "ftget:// -> posted to /echo, page now holds the answer: ",
 				shadowOf(engineOf(web)).getLastLoadData() != null);
 		follow(web, "ftdown://cpcreq=1");
-		say("J8", "ftdown:// -> handed to the web view's download manager (none on a plain panel)");
+		say("web command", "ftdown:// -> handed to the web view's download manager (none on a plain panel)");
 		follow(web, server + "page2.html?getscreeninfo=true");
-		say("J8", "get...=true -> loads ", shadowOf(engineOf(web)).getLastLoadedUrl());
+		say("web command", "get...=true -> loads ", shadowOf(engineOf(web)).getLastLoadedUrl());
 		activity.root.removeView(web);
 	}
 
@@ -332,21 +332,21 @@ public class ExampleLauncher {
 	}
 
 	private void banner() throws Exception {
-		say("J2", "banner shows a text ad: ", nextBannerAd("ad/text/"));
-		say("J2", "banner shows an image ad: ", nextBannerAd("ad/image/"));
-		say("J2", "banner shows a web ad: ", nextBannerAd("ad/web/"));
-		say("J2", "banner shows a page ad: ", nextBannerAd("ad/page/"));
+		say("banner", "banner shows a text ad: ", nextBannerAd("ad/text/"));
+		say("banner", "banner shows an image ad: ", nextBannerAd("ad/image/"));
+		say("banner", "banner shows a web ad: ", nextBannerAd("ad/web/"));
+		say("banner", "banner shows a page ad: ", nextBannerAd("ad/page/"));
 		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		await(2000, () -> decor.getChildAt(decor.getChildCount() - 1) instanceof FtJumpView);
 		FtJumpView page = (FtJumpView) decor.getChildAt(decor.getChildCount() - 1);
-		say("J2", "its page opened full screen: ", describe(page));
+		say("banner", "its page opened full screen: ", describe(page));
 		page.getChildAt(1).performClick();
 		await(500, () -> page.getParent() == null);
-		say("J2", "full-screen page closed with its close button");
+		say("banner", "full-screen page closed with its close button");
 		useServerData("ad/bad/");
 		activity.refreshBanner();
 		await(3000, () -> false);
-		say("J2", "an ad with no title was refused (see the receive failed status)");
+		say("banner", "an ad with no title was refused (see the receive failed status)");
 	}
 
 	/** Clicks the banner's ad; the click is handled when the click animation ends. */
@@ -361,26 +361,26 @@ public class ExampleLauncher {
 		Activity host = startedActivity();
 		FtBrowser browser = (FtBrowser) jumpView(host).getChildAt(0);
 		FtWebView web = (FtWebView) browser.getChildAt(0);
-		say("J3", "click type 1: in-app browser in FtActivity shows \"", loadPage(engineOf(web)), "\"");
+		say("click", "click type 1: in-app browser in FtActivity shows \"", loadPage(engineOf(web)), "\"");
 		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
 		finished(host);
-		say("J3", "browser closed, FtActivity finished: ", host.isFinishing());
+		say("click", "browser closed, FtActivity finished: ", host.isFinishing());
 
 		nextBannerAd("ad/click2/");
 		clickBanner();
 		deliverStartedService();
 		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
-		say("J3", "click type 2: apk downloaded through FtService, install asked for: ", install.getData());
+		say("click", "click type 2: apk downloaded through FtService, install asked for: ", install.getData());
 		install("com.example.demoapp");
 		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
-		say("J3", "installed by the user, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
+		say("click", "installed by the user, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
 
 		nextBannerAd("ad/click3/");
 		clickBanner();
 		host = startedActivity();
 		FtJumpView image = jumpView(host);
-		say("J3", "click type 3: image in FtActivity: ", describe(image));
+		say("click", "click type 3: image in FtActivity: ", describe(image));
 		back(image);
 		finished(host);
 
@@ -389,10 +389,10 @@ public class ExampleLauncher {
 			clickBanner();
 			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			View call = content.getChildAt(content.getChildCount() - 1);
-			say("J3", "click type ", type, ": call prompt over the app: ", describe(call));
+			say("click", "click type ", type, ": call prompt over the app: ", describe(call));
 			((ViewGroup) ((ViewGroup) call).getChildAt(1)).getChildAt(1).performClick();
 			await(300, () -> false);
-			say("J3", "confirmed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
+			say("click", "confirmed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
 		}
 
 		nextBannerAd("ad/click4.2/");
@@ -400,28 +400,28 @@ public class ExampleLauncher {
 		host = startedActivity();
 		FtJumpView phone = jumpView(host);
 		ImageView photo = (ImageView) ((ViewGroup) phone.getChildAt(0)).getChildAt(0);
-		say("J3", "click type 4.2: phone image in FtActivity: ", describe(phone));
+		say("click", "click type 4.2: phone image in FtActivity: ", describe(phone));
 		long now = SystemClock.uptimeMillis();
 		phone.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10,
 				photo.getBottom() - photo.getHeight() / 6, 0));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		say("J3", "its lower third asks: ", describe(dialog.getWindow().getDecorView()));
+		say("click", "its lower third asks: ", describe(dialog.getWindow().getDecorView()));
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		await(300, () -> false);
-		say("J3", "call pressed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
+		say("click", "call pressed: ", shadowOf(app).getNextStartedActivity().getDataString(), " dialled");
 
 		nextBannerAd("ad/click9/");
 		clickBanner();
 		host = startedActivity();
 		FtJumpView video = jumpView(host);
-		say("J3", "click type 9: video in FtActivity: ", video.getClass().getSimpleName(), " playing ",
+		say("click", "click type 9: video in FtActivity: ", video.getClass().getSimpleName(), " playing ",
 				server, "video.mp4");
 		back(video);
 		finished(host);
 
 		View close = activity.banner.getChildAt(activity.banner.getChildCount() - 1);
 		close.performClick();
-		say("J2", "banner closed with its close button, off the screen: ", activity.banner.getParent() == null);
+		say("banner", "banner closed with its close button, off the screen: ", activity.banner.getParent() == null);
 	}
 
 	private void screenAds() throws Exception {
@@ -430,43 +430,43 @@ public class ExampleLauncher {
 		await(8000, () -> activity.door.getVisibility() == View.VISIBLE
 				&& activity.window.getVisibility() == View.VISIBLE && !MultiTypeAdView.canShow()
 				&& FullScreenAdManager.getFullScreenAdCount(activity) > 0);
-		say("J4", "door curtain at the top shows ", describe(activity.door));
+		say("door curtain", "door curtain at the top shows ", describe(activity.door));
 		View handle = activity.door.getChildAt(1);
 		drag(handle, 20, 20, 20, 300);
 		await(3000, () -> activity.door.getChildAt(0).getVisibility() == View.VISIBLE
 				&& activity.door.getLayoutParams().height > 300);
-		say("J4", "dragged down: open, ", describe(activity.door.getChildAt(0)), ", height ",
+		say("door curtain", "dragged down: open, ", describe(activity.door.getChildAt(0)), ", height ",
 				activity.door.getLayoutParams().height);
 		drag(handle, 20, 300, 20, 20);
 		await(3000, () -> activity.door.getChildAt(0).getVisibility() != View.VISIBLE);
-		say("J4", "dragged back: closed, height ", activity.door.getLayoutParams().height);
+		say("door curtain", "dragged back: closed, height ", activity.door.getLayoutParams().height);
 
 		View toggle = activity.window.getChildAt(1);
-		say("J5", "window curtain at the side, width ", activity.window.getLayoutParams().width);
+		say("window curtain", "window curtain at the side, width ", activity.window.getLayoutParams().width);
 		drag(toggle, 300, 20, 100, 20);
 		await(3000, () -> activity.window.getChildAt(0).getVisibility() == View.VISIBLE);
-		say("J5", "slid open: width ", activity.window.getLayoutParams().width, ", ",
+		say("window curtain", "slid open: width ", activity.window.getLayoutParams().width, ", ",
 				describe(activity.window.getChildAt(0)));
 		drag(toggle, 100, 20, 300, 20);
 		await(3000, () -> activity.window.getChildAt(0).getVisibility() != View.VISIBLE);
-		say("J5", "slid closed: width ", activity.window.getLayoutParams().width);
+		say("window curtain", "slid closed: width ", activity.window.getLayoutParams().width);
 
 		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-		say("J6", "insert ad shown: ", activity.showInsertAd());
+		say("insert ad", "insert ad shown: ", activity.showInsertAd());
 		await(500, () -> false);
 		RelativeLayout insert = (RelativeLayout) decor.getChildAt(decor.getChildCount() - 1);
-		say("J6", "it shows ", describe(insert));
+		say("insert ad", "it shows ", describe(insert));
 		insert.getChildAt(1).performClick();
 		await(500, () -> insert.getParent() == null);
-		say("J6", "closed with its close button: ", insert.getParent() == null);
+		say("insert ad", "closed with its close button: ", insert.getParent() == null);
 
 		long shownAt = System.currentTimeMillis();
-		say("J7", "start-screen ad shown: ", activity.showStartAd());
+		say("start-screen ad", "start-screen ad shown: ", activity.showStartAd());
 		await(500, () -> false);
 		final View start = decor.getChildAt(decor.getChildCount() - 1);
-		say("J7", "it shows ", describe(start));
+		say("start-screen ad", "it shows ", describe(start));
 		await(10000, () -> start.getParent() == null);
-		say("J7", "it hid itself after ", (System.currentTimeMillis() - shownAt) / 1000, " s");
+		say("start-screen ad", "it hid itself after ", (System.currentTimeMillis() - shownAt) / 1000, " s");
 	}
 
 	/** Android installs the app the user asked to install, and tells the SDK. */
@@ -486,7 +486,7 @@ public class ExampleLauncher {
 	private void appWall() throws Exception {
 		useServerData("");
 		activity.openAppWall("", FtWallSdk.REQUEST_OFFER_WALL);
-		say("J11", "wall asked for with an empty publisher id: opened ", startedActivity() != null);
+		say("app wall", "wall asked for with an empty publisher id: opened ", startedActivity() != null);
 		for (int type : new int[] { FtWallSdk.REQUEST_OFFER_WALL, FtWallSdk.REQUEST_MYAPP_WALL,
 				FtWallSdk.REQUEST_MUTUAL_PROMOTION_APP }) {
 			activity.openAppWall(ExampleActivity.PUBLISHER, type);
@@ -496,16 +496,16 @@ public class ExampleLauncher {
 			final ListView list = (ListView) wall.getChildAt(2);
 			await(5000, () -> list.getAdapter().getCount() > 3);
 			await(1000, () -> false);
-			say("J11", "wall ", type, " in FtActivity lists ", list.getAdapter().getCount() - 1, " items:");
+			say("app wall", "wall ", type, " in FtActivity lists ", list.getAdapter().getCount() - 1, " items:");
 			for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-				say("J11", "  ", describe(list.getAdapter().getView(i, null, list)));
+				say("app wall", "  ", describe(list.getAdapter().getView(i, null, list)));
 			}
 			if (type == FtWallSdk.REQUEST_OFFER_WALL) {
 				wallRows(list);
 			}
 			((ViewGroup) wall.getChildAt(0)).getChildAt(0).performClick();
 			finished(host);
-			say("J11", "back pressed: wall closed, FtActivity finished: ", host.isFinishing());
+			say("app wall", "back pressed: wall closed, FtActivity finished: ", host.isFinishing());
 		}
 	}
 
@@ -514,21 +514,21 @@ public class ExampleLauncher {
 		((WallItemView) list.getAdapter().getView(0, null, list)).getRightText().performClick();
 		deliverStartedService();
 		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
-		say("J11", "download pressed: apk fetched through FtService, install asked for: ",
+		say("app wall", "download pressed: apk fetched through FtService, install asked for: ",
 				shadowOf(app).getNextStartedActivity().getData());
 		install("com.example.wallapp");
 		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
-		say("J11", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
+		say("app wall", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent());
 
 		((WallItemView) list.getAdapter().getView(1, null, list)).getRightText().performClick();
 		Activity page = startedActivity();
 		FtBrowser browser = (FtBrowser) jumpView(page).getChildAt(0);
-		say("J11", "page item: in-app browser shows \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
+		say("app wall", "page item: in-app browser shows \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
 		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
 		finished(page);
 
 		((WallItemView) list.getAdapter().getView(2, null, list)).getRightText().performClick();
-		say("J11", "installed app's item opens it: ", shadowOf(app).getNextStartedActivity().getComponent());
+		say("app wall", "installed app's item opens it: ", shadowOf(app).getNextStartedActivity().getComponent());
 	}
 
 	private NotificationManager notifications() {
@@ -539,7 +539,7 @@ public class ExampleLauncher {
 	private void fireAlarm() {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Activity.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		say("J10", "alarm set for ", (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000,
+		say("push ad", "alarm set for ", (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000,
 				" s from now fires");
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
 		app.startService(intent);
@@ -551,7 +551,7 @@ public class ExampleLauncher {
 		await(8000, () -> shadowOf(notifications()).getAllNotifications().size() > before);
 		Notification push = shadowOf(notifications()).getAllNotifications().get(before);
 		View layout = push.contentView.apply(app, new android.widget.FrameLayout(app));
-		say("J10", "notification \"", push.tickerText, "\" shows ", describe(layout));
+		say("push ad", "notification \"", push.tickerText, "\" shows ", describe(layout));
 		return push;
 	}
 
@@ -568,20 +568,20 @@ public class ExampleLauncher {
 		Notification push = awaitPush(0);
 		Activity host = tap(push);
 		FtJumpView offer = jumpView(host);
-		say("J10", "tapped: download view in FtActivity: ", describe(offer));
+		say("push ad", "tapped: download view in FtActivity: ", describe(offer));
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) offer.getChildAt(0)).getChildAt(2);
 		buttons.getChildAt(0).performClick();
 		deliverStartedService();
 		await(10000, () -> shadowOf(app).peekNextStartedActivity() != null);
-		say("J10", "install pressed: apk fetched through FtService, install asked for: ",
+		say("push ad", "install pressed: apk fetched through FtService, install asked for: ",
 				shadowOf(app).getNextStartedActivity().getData());
 		install("com.example.pushapp");
 		await(2000, () -> shadowOf(app).peekNextStartedActivity() != null);
-		say("J10", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent(),
+		say("push ad", "installed, then opened: ", shadowOf(app).getNextStartedActivity().getComponent(),
 				"; notifications left: ", shadowOf(notifications()).getAllNotifications().size());
 
 		FtNotifySdk.setTestMode(true);
-		say("J10", "test mode on: the throttles are lifted for a second ad");
+		say("push ad", "test mode on: the throttles are lifted for a second ad");
 		useServerData("push/browser/");
 		int before = shadowOf(notifications()).getAllNotifications().size();
 		activity.startPush();
@@ -589,12 +589,12 @@ public class ExampleLauncher {
 		push = awaitPush(before);
 		host = tap(push);
 		FtBrowser browser = (FtBrowser) jumpView(host).getChildAt(0);
-		say("J10", "tapped: browser view in FtActivity shows \"",
+		say("push ad", "tapped: browser view in FtActivity shows \"",
 				loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
 		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
 
 		FtNotifySdk.setTestMode(false);
-		say("J10", "test mode off, started again within a minute:");
+		say("push ad", "test mode off, started again within a minute:");
 		activity.startPush();
 		await(300, () -> false);
 	}
@@ -609,40 +609,40 @@ public class ExampleLauncher {
 		useServerData("ad/text/");
 		final AdsMogoInterstitialCore bannerCore = new AdsMogoInterstitialCore(activity, 2, true, slot);
 		FractalSDKAdapter banner = new FractalSDKAdapter(bannerCore, ration);
-		say("J13", "banner adapter loaded for ad type 2");
+		say("mediation banner", "banner adapter loaded for ad type 2");
 		banner.handle();
 		await(5000, () -> bannerCore.heard().size() > 1);
-		say("J13", "the mediation core heard: ", bannerCore.heard(), "; the banner shows ", describe(slot));
+		say("mediation banner", "the mediation core heard: ", bannerCore.heard(), "; the banner shows ", describe(slot));
 		banner.finish();
-		say("J13", "finished: its manager stopped");
+		say("mediation banner", "finished: its manager stopped");
 		AdsMogoInterstitialCore wrong = new AdsMogoInterstitialCore(activity, 128, true, slot);
 		new FractalSDKAdapter(wrong, ration).handle();
-		say("J13", "banner adapter asked for ad type 128: the core heard ", wrong.heard());
+		say("mediation banner", "banner adapter asked for ad type 128: the core heard ", wrong.heard());
 
 		final AdsMogoInterstitialCore core = new AdsMogoInterstitialCore(activity, 128, true, slot);
 		FractalInterstitialSDKAdapter interstitial = new FractalInterstitialSDKAdapter(core, ration);
 		interstitial.handle();
-		say("J14", "interstitial adapter loaded for ad type 128: the core heard ", core.heard());
+		say("mediation interstitial", "interstitial adapter loaded for ad type 128: the core heard ", core.heard());
 		interstitial.showInterstitialAd();
 		await(500, () -> false);
 		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		ViewGroup start = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
-		say("J14", "shown: the stored start-screen ad, ", describe(start));
+		say("mediation interstitial", "shown: the stored start-screen ad, ", describe(start));
 		start.getChildAt(0).performClick();
 		Activity page = startedActivity();
 		FtBrowser browser = (FtBrowser) jumpView(page).getChildAt(0);
-		say("J14", "its click opens \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
+		say("mediation interstitial", "its click opens \"", loadPage(engineOf((FtWebView) browser.getChildAt(0))), "\"");
 		((LinearLayout) browser.getChildAt(1)).getChildAt(4).performClick();
 		start.getChildAt(1).performClick();
 		await(1000, () -> core.heard().contains("interstitial closed"));
-		say("J14", "closed with its close button; the core heard ", core.heard());
+		say("mediation interstitial", "closed with its close button; the core heard ", core.heard());
 		activity.root.removeView(slot);
 	}
 
 	private void reportTasks() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Activity.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		say("J9", "network lost: the next impression report is stored");
+		say("report", "network lost: the next impression report is stored");
 		useServerData("ad/text/");
 		final int shown = shownAds();
 		activity.showBanner();
@@ -650,7 +650,7 @@ public class ExampleLauncher {
 		shadowOf(connectivity).setActiveNetworkInfo(
 				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-		say("J9", "network back: the next ad request sends the stored report (see /report/view in the log)");
+		say("report", "network back: the next ad request sends the stored report (see /report/view in the log)");
 		activity.refreshBanner();
 		await(3000, () -> false);
 	}
