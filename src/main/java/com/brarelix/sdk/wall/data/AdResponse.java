@@ -70,8 +70,8 @@ public class AdResponse {
 							taskList.add(t);
 						}
 					}
-					TaskStore.saveTasks(context, taskList, "wallsdktasklist");
 				}
+				TaskStore.saveTasks(context, taskList, "wallsdktasklist");
 			}
 		}
 

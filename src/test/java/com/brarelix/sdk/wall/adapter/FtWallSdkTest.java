@@ -165,12 +165,17 @@ public class FtWallSdkTest {
 		Thread.sleep(300);
 		assertNull(server.request("/stat2 "));
 		shadowOf(connectivity).setActiveNetworkInfo(online);
-		// this answer also holds a task of the server's own
+		// this answer also holds two tasks of the server's own, each to be sent once
 		server.write("appadwallreq.json", "{\"ftad\":{\"tasks\":{\"task\":[{\"tasktype\":\"4\",\"taskurl\":"
-				+ "\"{server}walltask\"}]},\"adcontents\":{\"adcontent\":[" + item("1", "2", "{server}a.apk", "com.example.installed")
+				+ "\"{server}walltask1\"},{\"tasktype\":\"4\",\"taskurl\":\"{server}walltask2\"}]},\"adcontents\":{\"adcontent\":[" + item("1", "2", "{server}a.apk", "com.example.installed")
 				+ "," + item("2", "2", "{server}b.apk", "com.example.other") + "," + item("3", "1", "{server}page", "") + "]}}}");
 		openWall(FtWallSdk.REQUEST_OFFER_WALL);
 		assertTrue(ServerRule.await(() -> server.request("/stat2 ") != null));
-		assertTrue(ServerRule.await(() -> server.request("/walltask") != null));
+		assertTrue(ServerRule.await(() -> server.request("/walltask2") != null));
+		int sent = 0;
+		for (String request : server.requests()) {
+			sent += request.startsWith("/walltask1") ? 1 : 0;
+		}
+		assertEquals(1, sent);
 	}
 }
