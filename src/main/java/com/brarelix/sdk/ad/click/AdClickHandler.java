@@ -38,7 +38,7 @@ public class AdClickHandler {
             return false;
         }
 
-        // Click type "2" hands the download to TrackedAdInfo. It returns true once the
+        // Click type "2" hands the download to AdDownloadTask. It returns true once the
         // intent is sent, without waiting for the download.
         if (ad.getClickType().equals("2")) {
             Bundle data = new Bundle();
@@ -53,7 +53,7 @@ public class AdClickHandler {
             data.putString("aoidkey", ad.getAdId());
             data.putString("endtimekey", ad.getViewParam5());
             FtService.sendIntentToFtService(view.getContext(), data,
-                    TrackedAdInfo.class);
+                    AdDownloadTask.class);
             return true;
         } else if (ad.getClickType().equals("1")) {
             if (FtActivity.isFtActivityReg(view.getContext())) {

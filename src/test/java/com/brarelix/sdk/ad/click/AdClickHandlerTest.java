@@ -106,7 +106,7 @@ public class AdClickHandlerTest {
 				+ "adclickstaturl1:'{server}download',adviewparam4:'com.example.demoapp',adviewparam5:'2099-12-31'}"),
 				null));
 		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(TrackedAdInfo.class.getName(), started.getStringExtra(FtService.taskKey));
+		assertEquals(AdDownloadTask.class.getName(), started.getStringExtra(FtService.taskKey));
 		FtService service = Robolectric.buildService(FtService.class, started).create().get();
 		service.onStartCommand(started, 0, 1);
 

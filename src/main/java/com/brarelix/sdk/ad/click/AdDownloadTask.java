@@ -12,7 +12,7 @@ import com.brarelix.sdk.base.task.Task;
 /**
  * Download task that also registers each URL or publisher id it receives with OptimizerManager.
  */
-public class TrackedAdInfo extends DownloadTask {
+public class AdDownloadTask extends DownloadTask {
 
 	private String aoId;
 	private String endTime;
@@ -50,7 +50,7 @@ public class TrackedAdInfo extends DownloadTask {
 
 	@Override
 	public final boolean isSameTask(BackgroundTask otherTask) {
-		if (otherTask == null || (!(otherTask instanceof TrackedAdInfo)))
+		if (otherTask == null || (!(otherTask instanceof AdDownloadTask)))
 			return false;
 		return super.isSameTask(otherTask);
 	}
