@@ -77,11 +77,11 @@ public class PhoneCallView extends FtJumpView {
 		ok.setTextSize(16);
 		cancel.setTextSize(16);
 		backGroundView.setLayoutParams(FtViewHelper.fflayout);
-		android.widget.RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
 				FtViewHelper.fwlayout);
 		containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		container.setOrientation(LinearLayout.VERTICAL);
-		android.widget.LinearLayout.LayoutParams buttonParams = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				FtViewHelper.fwlayout);
 		// Buttons take a tenth of the screen width at the sides and a fortieth above and below,
 		// e.g. 72 and 18 px on a 720 px screen.
@@ -89,7 +89,7 @@ public class PhoneCallView extends FtJumpView {
 				FtDevice.getScreenWidth(getContext()) / 40,
 				FtDevice.getScreenWidth(getContext()) / 10,
 				FtDevice.getScreenWidth(getContext()) / 40);
-		android.widget.LinearLayout.LayoutParams titleParam = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
 				FtViewHelper.fwlayout);
 		// The title takes a fortieth of the width at the sides and a twentieth above and below,
 		// e.g. 18 and 36 px.

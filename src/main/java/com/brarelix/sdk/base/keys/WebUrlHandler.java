@@ -212,10 +212,10 @@ public class WebUrlHandler
             return true;
         }
 
-        android.view.ViewGroup.LayoutParams layoutParams = ftWebView.getLayoutParams();
+        LayoutParams layoutParams = ftWebView.getLayoutParams();
         if (layoutParams == null)
         {
-            layoutParams = new android.view.ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+            layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
         }
 

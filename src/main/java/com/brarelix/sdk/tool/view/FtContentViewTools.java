@@ -10,7 +10,7 @@ public class FtContentViewTools {
 	 * Success means the child got a parent after addContentView; false if any argument is null.
 	 */
 	public static final boolean addViewToContentView(View child,
-			Activity activity, android.widget.FrameLayout.LayoutParams lp) {
+			Activity activity, FrameLayout.LayoutParams lp) {
 		if (child != null && activity != null && lp != null) {
 
 			activity.addContentView(child, lp);
@@ -32,7 +32,7 @@ public class FtContentViewTools {
 	 * @return
 	 */
 	public static final boolean addViewToContentView(View child, View view,
-			android.widget.FrameLayout.LayoutParams lp) {
+			FrameLayout.LayoutParams lp) {
 		// Prefers the child's own Activity, then the Activity of the given view, and only then
 		// adds straight into the content frame found through the decor.
 		if (child != null && view != null && lp != null) {

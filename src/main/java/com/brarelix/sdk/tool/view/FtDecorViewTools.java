@@ -11,7 +11,7 @@ public class FtDecorViewTools {
 	 * bar height, so reusing the same lp shifts the view again on each call.
 	 */
 	public static final boolean addViewToDecorView(View child,
-			Activity activity, android.widget.FrameLayout.LayoutParams lp,boolean overlapStatusBar) {
+			Activity activity, FrameLayout.LayoutParams lp,boolean overlapStatusBar) {
 		if (child != null && activity != null && lp != null) {
 
 			FrameLayout decor = getDecorView(activity);
@@ -47,7 +47,7 @@ public class FtDecorViewTools {
 	 * @return
 	 */
 	public static final boolean addViewToDecorView(View child, View view,
-			android.widget.FrameLayout.LayoutParams lp,
+			FrameLayout.LayoutParams lp,
 			boolean overlapStatusBar) {
 		if (child != null && view != null && lp != null) {
 

@@ -141,7 +141,7 @@ public class WallView extends FtJumpView {
 		
 		// loading progress bar
 		RelativeLayout.LayoutParams progressParams = 
-			new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		progressBar = new ProgressBar(context);
 		this.addView(progressBar, progressParams);
