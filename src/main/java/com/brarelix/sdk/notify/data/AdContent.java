@@ -123,62 +123,42 @@ public class AdContent {
         if (json == null) {
             return null;
         }
-        String adId = null;
-        String adViewType = null;
-        String adViewUrl1 = null;
-        String adViewParam1 = null;
-        String adViewParam2 = null;
-        String adViewStatUrl1 = null;
-        String adClickType = null;
-        String adClickUrl1 = null;
-        String adClickUrl2 = null;
-        String adClickParam1 = null;
-        String adClickParam2 = null;
-        String adClickParam3 = null;
-        String adClickParam4 = null;
-        String adClickStatUrl1 = null;
-
-        JSONObject tempObject = json;
-        if (tempObject != null) {
-
-            // pushtime changes global state: it sets NotifyPrecheck.maxDailySend for later sends.
-            // When a list of ads is parsed, the last accepted value wins.
-            String pushCount = tempObject.optString("pushtime");
-            int count = 0;
-            if (!TextUtils.isEmpty(pushCount)) {
-                try {
-                    count = Integer.parseInt(pushCount);
-                } catch (NumberFormatException e) {
-                    // A non-numeric pushtime falls back to 2, so "abc" sets the daily limit to 2.
-                    count = 2;
-                }
-
-                // Only values 1 to 9 are applied. "0", "12" or "-3" leave the current limit
-                // unchanged.
-                if ((count > 0) && (count < 10)) {
-                    NotifyPrecheck.maxDailySend = count;
-                }
+        // pushtime changes global state: it sets NotifyPrecheck.maxDailySend for later sends.
+        // When a list of ads is parsed, the last accepted value wins.
+        String pushCount = json.optString("pushtime");
+        int count = 0;
+        if (!TextUtils.isEmpty(pushCount)) {
+            try {
+                count = Integer.parseInt(pushCount);
+            } catch (NumberFormatException e) {
+                // A non-numeric pushtime falls back to 2, so "abc" sets the daily limit to 2.
+                count = 2;
             }
 
-            // optString returns "" for a missing key, so these fields are never null after
-            // parsing. isValid treats "" as absent.
-            adId = tempObject.optString("aoid");
-            adViewType = tempObject.optString("adviewtype");
-            adViewUrl1 = tempObject.optString("adviewurl1");
-            adViewParam1 = tempObject.optString("adviewparam1");
-            adViewParam2 = tempObject.optString("adviewparam2");
-            adViewStatUrl1 = tempObject.optString("adviewstaturl1");
-
-            adClickType = tempObject.optString("adclicktype");
-            adClickUrl1 = tempObject.optString("adclickurl1");
-            adClickUrl2 = tempObject.optString("adclickurl2");
-            adClickParam1 = tempObject.optString("adclickparam1");
-            adClickParam2 = tempObject.optString("adclickparam2");
-            adClickParam3 = tempObject.optString("adclickparam3");
-            adClickParam4 = tempObject.optString("adclickparam4");
-            adClickStatUrl1 = tempObject.optString("adclickstaturl1");
-
+            // Only values 1 to 9 are applied. "0", "12" or "-3" leave the current limit
+            // unchanged.
+            if ((count > 0) && (count < 10)) {
+                NotifyPrecheck.maxDailySend = count;
+            }
         }
+
+        // optString returns "" for a missing key, so these fields are never null after
+        // parsing. isValid treats "" as absent.
+        String adId = json.optString("aoid");
+        String adViewType = json.optString("adviewtype");
+        String adViewUrl1 = json.optString("adviewurl1");
+        String adViewParam1 = json.optString("adviewparam1");
+        String adViewParam2 = json.optString("adviewparam2");
+        String adViewStatUrl1 = json.optString("adviewstaturl1");
+
+        String adClickType = json.optString("adclicktype");
+        String adClickUrl1 = json.optString("adclickurl1");
+        String adClickUrl2 = json.optString("adclickurl2");
+        String adClickParam1 = json.optString("adclickparam1");
+        String adClickParam2 = json.optString("adclickparam2");
+        String adClickParam3 = json.optString("adclickparam3");
+        String adClickParam4 = json.optString("adclickparam4");
+        String adClickStatUrl1 = json.optString("adclickstaturl1");
 
         AdContent adContent = new AdContent();
         adContent.adId = adId;

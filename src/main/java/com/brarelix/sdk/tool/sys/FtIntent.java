@@ -23,8 +23,7 @@ public class FtIntent {
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = FtUtil.string("http://", url);
 		}
-		Intent intent = null;
-		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -58,8 +57,7 @@ public class FtIntent {
 			phoneNumber = FtUtil.string("tel://", phoneNumber);
 		}
 		final Uri uri = Uri.parse(phoneNumber);
-		Intent intent = null;
-		intent = new Intent(action, uri);
+		Intent intent = new Intent(action, uri);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

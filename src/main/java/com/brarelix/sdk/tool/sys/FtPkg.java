@@ -27,8 +27,7 @@ public class FtPkg {
 			return;
 		}
 		final Uri uri = Uri.parse(FtUtil.string("package:", pkgName));
-		Intent intent = null;
-		intent = new Intent(Intent.ACTION_DELETE, uri);
+		Intent intent = new Intent(Intent.ACTION_DELETE, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
@@ -46,8 +45,7 @@ public class FtPkg {
 			return;
 		}
 		final Uri uri = Uri.fromFile(apkFile);
-		Intent intent = null;
-		intent = new Intent(Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {

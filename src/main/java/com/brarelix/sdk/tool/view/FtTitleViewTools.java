@@ -73,8 +73,7 @@ public class FtTitleViewTools {
 	private static final FrameLayout getTitleView(FrameLayout decorView) {
 		if (decorView != null && decorView.getChildCount() > 0
 				&& decorView.getChildAt(0) instanceof LinearLayout) {
-			LinearLayout linearlayout = null;
-			linearlayout = (LinearLayout) decorView.getChildAt(0);
+			LinearLayout linearlayout = (LinearLayout) decorView.getChildAt(0);
 			if (linearlayout != null && linearlayout.getChildCount() >= 2 
 					&& linearlayout.getChildAt(linearlayout
 							.getChildCount()-1) instanceof FrameLayout) {
