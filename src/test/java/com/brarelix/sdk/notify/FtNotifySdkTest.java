@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarelix.sdk.ServerRule;
@@ -166,6 +167,10 @@ public class FtNotifySdkTest {
 		assertEquals(View.GONE, visibility(layout, "ft_panel_icon"));
 
 		FtJumpView offer = open(notification);
+		// the picture below the description is the one of adclickurl2
+		ImageView picture = (ImageView) ((ViewGroup) ((ViewGroup) ((ViewGroup) offer.getChildAt(0)).getChildAt(1))
+				.getChildAt(0)).getChildAt(1);
+		assertTrue(ServerRule.await(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0));
 		assertTrue(ServerRule.await(() -> server.request("/pushstat ") != null));
 		assertTrue(server.request("/pushstat ").endsWith("&status=1"));
 		Button install = (Button) ((ViewGroup) ((ViewGroup) offer.getChildAt(0)).getChildAt(2)).getChildAt(0);

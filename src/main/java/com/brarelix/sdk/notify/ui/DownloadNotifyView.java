@@ -91,6 +91,10 @@ public final class DownloadNotifyView extends FtJumpView
     super.notifyShown();
     // Code 1 is sent every time the view is shown. Install sends 2 and cancel sends 6.
     sendClickStat(1);
+    // The bitmapUrl image, set by now, is fetched off the UI thread and posted back by
+    // UpdateIconRunnable.
+    if (this.downloadedIcon == null)
+      new ImageLoadThread(this).start();
   }
 
   @Override
@@ -251,9 +255,6 @@ public final class DownloadNotifyView extends FtJumpView
         LayoutParams.WRAP_CONTENT, 1.0F));
     mainLayout.addView(this.buttonLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         LayoutParams.WRAP_CONTENT, 0.0F));
-    // The bitmapUrl image is fetched off the UI thread and posted back by UpdateIconRunnable.
-    if (this.downloadedIcon == null)
-      new ImageLoadThread(this).start();
   }
 
   @Override
